@@ -1,0 +1,101 @@
+package com.app.jernejf.soundEvaluator.UI.playlist.viewHolder;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds a row's child views so they are looked up once, when the row is inflated, instead of on
+ * every bind. Each reference stays null until its setter is called. PlaylistRowAdapterV15 sets
+ * only the icon, title, artist and duration views. The album and queue-id views therefore remain
+ * null for its rows, and code using this holder must check for null before touching them.
+ */
+public class BasePlaylistViewHolder
+{
+    private ImageView iconImageView;
+
+    private TextView titleTextView;
+    private TextView artistTextView;
+    private TextView albumTextView;
+    private TextView durationTextView;
+    private TextView songQueueIDTextView;
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public BasePlaylistViewHolder()
+    {
+
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public ImageView getIconImageView()
+    {
+        return iconImageView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setIconImageView(ImageView iconImageView)
+    {
+        this.iconImageView = iconImageView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public TextView getTitleTextView()
+    {
+        return titleTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setTitleTextView(TextView titleTextView)
+    {
+        this.titleTextView = titleTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public TextView getArtistTextView()
+    {
+        return artistTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setArtistTextView(TextView artistTextView)
+    {
+        this.artistTextView = artistTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public TextView getAlbumTextView()
+    {
+        return albumTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setAlbumTextView(TextView albumTextView)
+    {
+        this.albumTextView = albumTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public TextView getDurationTextView()
+    {
+        return durationTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setDurationTextView(TextView durationTextView)
+    {
+        this.durationTextView = durationTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public TextView getSongQueueIDTextView()
+    {
+        return songQueueIDTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+    public void setSongQueueIDTextView(TextView songQueueIDTextView)
+    {
+        this.songQueueIDTextView = songQueueIDTextView;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////////////////////////////////
+}

@@ -1,0 +1,116 @@
+package com.app.jernejf.soundEvaluator.common.progress;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+
+import com.app.jernejf.soundEvaluator.UI.playlist.PlaylistRowAdapterV15;
+import com.app.jernejf.soundEvaluator.common.data.SongData;
+
+import java.util.ArrayList;
+
+/**
+ * Reloads every song in external media storage into the caller's list, replacing its contents,
+ * while a progress dialog is up.
+ */
+public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
+{
+	private ProgressWorkerV15 progressWorker;
+	private Context context;
+	private PlaylistRowAdapterV15 playlistRowAdapter;
+	private ArrayList<SongData> songsDataArrayList;
+	
+	public ProgressWorkerOperationV15(Context tmpContext, PlaylistRowAdapterV15 tmpPlaylistRowAdapter, ArrayList<SongData> tmpSongsDataArrayList)
+	{
+		this.context = tmpContext;
+		this.playlistRowAdapter = tmpPlaylistRowAdapter;
+		this.songsDataArrayList = tmpSongsDataArrayList;		
+	}
+	
+	/**
+	 * Created lazily so onPreExecute and onPostExecute use the same dialog.
+	 */
+	private ProgressWorkerV15 GetProgressWorker()
+	{
+		if ( this.progressWorker == null )
+			this.progressWorker = new ProgressWorkerV15(context);
+		return this.progressWorker;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		this.RefreshPlaylist();
+		return this.songsDataArrayList;
+	}
+	
+	private void RefreshPlaylist ()
+	{
+		try
+		{
+			//Get all songs from device storage
+			Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			Cursor songCursor = context.getContentResolver().query(songUri, null, null, null, null);
+			if ( songCursor != null && songCursor.moveToFirst() )
+			{
+				int songId = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+				int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+				int songArtist = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+				int songAlbum = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+				int songDuration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+				int songPath = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
+				
+				// The list is cleared only after the query returns a row, so an empty or failed
+				// query keeps the old contents.
+				this.songsDataArrayList.clear();
+				do
+				{
+					int currentId = songCursor.getInt(songId);
+					String currentTitle = songCursor.getString(songTitle);
+					String currentArtist = songCursor.getString(songArtist);
+					String currentAlbum = songCursor.getString(songAlbum);					
+					long currentDuration = songCursor.getLong(songDuration);
+					String currentPath = songCursor.getString(songPath);
+					
+					SongData songData = new SongData();
+					songData.setId(currentId);
+					songData.setTitle(currentTitle);
+					songData.setArtist(currentArtist);
+					songData.setAlbum(currentAlbum);
+					songData.setDuration(currentDuration);
+					songData.setPath(currentPath);
+					
+					this.songsDataArrayList.add(songData);
+					// The adapter is notified after each row, so the list view sees the list grow.
+					this.playlistRowAdapter.notifyDataSetChanged();
+					
+				} while ( songCursor.moveToNext() );
+				
+			}
+		}
+		catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	@Override
+    protected void onPostExecute(Object operationResult)
+	{
+		this.GetProgressWorker().dismiss();
+	}
+	
+	@Override
+	protected void onPreExecute()
+	{
+		// false keeps the dialog hidden, and Show then only checks the percentage.
+		this.GetProgressWorker().Show(false);
+	}
+	
+    @Override
+    protected void onProgressUpdate(Void... values)
+    {
+    }
+}
