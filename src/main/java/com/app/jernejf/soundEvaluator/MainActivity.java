@@ -62,6 +62,7 @@ import com.app.jernejf.soundEvaluator.UI.visualizer.VisualizerView;
 import com.app.jernejf.soundEvaluator.common.Parameter;
 import com.app.jernejf.soundEvaluator.common.Utility;
 import com.app.jernejf.soundEvaluator.common.data.SongData;
+import com.app.jernejf.soundEvaluator.common.database.DatabaseHelper;
 import com.app.jernejf.soundEvaluator.common.progress.AudioManagerV15;
 import com.app.jernejf.soundEvaluator.service.AudioService;
 import com.daimajia.slider.library.SliderLayout;
@@ -244,7 +245,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
      */
     private void StartAudioService() {
         Intent startServiceIntent = new Intent(this, AudioService.class);
-        startServiceIntent.setAction("com.app.jernejf.soundEvaluator.service.action.startForegroundService");
+        startServiceIntent.setAction("com.app.demo.soundEvaluator.service.action.startForegroundService");
         startService(startServiceIntent);
 
         bindService(startServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -258,7 +259,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         unbindService(serviceConnection);
 
         Intent stopServiceIntent = new Intent(this, AudioService.class);
-        stopServiceIntent.setAction("com.app.jernejf.soundEvaluator.service.action.stopForegroundService");
+        stopServiceIntent.setAction("com.app.demo.soundEvaluator.service.action.stopForegroundService");
         startService(stopServiceIntent);
     }
 
@@ -275,6 +276,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         }
 
         Parameter.SetSettings(sharedPreferences);
+        Parameter.SetDatabaseHelper(new DatabaseHelper(getApplicationContext()));
 
         //handle hardware volume keys so it only controls the music stream
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -687,6 +689,8 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
             }
         });
         
+        StartAudioService();
+        CreateServiceBroadcastReceiver();
         RefreshSettings();
         RefreshPlaylist();
         CloseKeyBoard();
@@ -815,13 +819,13 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         serviceBroadcastReceiver = new BroadcastReceiver(){
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(intent != null && intent.getAction().equals("com.app.jernejf.soundEvaluator.service.action.playPauseSong")) {
+                if(intent != null && intent.getAction().equals("com.app.demo.soundEvaluator.service.action.playPauseSong")) {
                     PlayPauseAudioFile(true);
                 }
-                else if(intent != null && intent.getAction().equals("com.app.jernejf.soundEvaluator.service.action.playNextSong")) {
+                else if(intent != null && intent.getAction().equals("com.app.demo.soundEvaluator.service.action.playNextSong")) {
                     GetAudioManager().PlayNextAudioData();
                 }
-                else if(intent != null && intent.getAction().equals("com.app.jernejf.soundEvaluator.service.action.playPreviousSong")) {
+                else if(intent != null && intent.getAction().equals("com.app.demo.soundEvaluator.service.action.playPreviousSong")) {
                     GetAudioManager().PlayPreviousAudioData();
                 }
             }
@@ -829,9 +833,9 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 
         if(serviceBroadcastReceiver != null) {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.app.jernejf.soundEvaluator.service.action.playPauseSong");
-            intentFilter.addAction("com.app.jernejf.soundEvaluator.service.action.playPreviousSong");
-            intentFilter.addAction("com.app.jernejf.soundEvaluator.service.action.playNextSong");
+            intentFilter.addAction("com.app.demo.soundEvaluator.service.action.playPauseSong");
+            intentFilter.addAction("com.app.demo.soundEvaluator.service.action.playPreviousSong");
+            intentFilter.addAction("com.app.demo.soundEvaluator.service.action.playNextSong");
             registerReceiver(serviceBroadcastReceiver, intentFilter);
         }
     }

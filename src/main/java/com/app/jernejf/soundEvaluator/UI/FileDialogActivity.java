@@ -10,6 +10,7 @@ import com.app.jernejf.soundEvaluator.UI.Explorer.FileExplorer;
 import com.app.jernejf.soundEvaluator.UI.action.IFileDialogItemListener;
 import com.app.jernejf.soundEvaluator.UI.action.IMusicPlayerListener;
 import com.app.jernejf.soundEvaluator.common.Parameter;
+import com.app.jernejf.soundEvaluator.common.data.SongData;
 
 import java.io.File;
 
@@ -37,9 +38,9 @@ public class FileDialogActivity extends Activity implements IFileDialogItemListe
         this.fileDialogLayout = (FileExplorer) this.findViewById(R.id.fileDialogLayout);
         fileDialogLayout.setIFolderItemListener(this);
         Bundle musicPlayerInterfaceBundle = getIntent().getExtras();
-        // The launching intent must carry extras with a parcelable under this key. Without extras,
-        // getExtras returns null and this line throws.
-        this.musicPlayerListener = (IMusicPlayerListener) musicPlayerInterfaceBundle.getParcelable(Parameter.GetMusicPlayerActivityBundleName());
+        // The launching intent must carry extras with the serializable listener under this key.
+        // Without extras, getExtras returns null and this line throws.
+        this.musicPlayerListener = (IMusicPlayerListener) musicPlayerInterfaceBundle.getSerializable(Parameter.GetMusicPlayerActivityBundleName());
     }
 
     /**
@@ -52,8 +53,10 @@ public class FileDialogActivity extends Activity implements IFileDialogItemListe
         // Clicks are ignored, and the activity stays open, unless a listener exists and the name
         // passes the audio check.
         if (this.musicPlayerListener != null && Parameter.AudioFileCheck(file.getName())) {
-            // The listener is called with null. The clicked file is only used for the check above.
-            musicPlayerListener.OnFileLoad(null);
+            SongData songData = new SongData();
+            songData.setPath(file.getPath());
+            songData.setTitle(file.getName());
+            musicPlayerListener.OnFileLoad(songData);
             this.finish();
         }
     }

@@ -65,14 +65,16 @@ public class MatrixView extends View implements IMatrixListener
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // Nothing in this class calls invalidate(), so new frames appear only when the view is
-        // redrawn from elsewhere.
         super.onDraw(canvas);
 
         // Create Matrix Container
         CreateMatrixContainer();
         // Draw Matrix
         DrawMatrixContainer(canvas);
+
+        // Invalidating at the end of every draw schedules the next one, so the view redraws
+        // continuously.
+        invalidate();
     }
 
     /**

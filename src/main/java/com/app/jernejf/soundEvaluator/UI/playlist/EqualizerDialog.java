@@ -195,14 +195,14 @@ public class EqualizerDialog {
 				// range of -1500..1500 the maximum is 3000, and progress 1500 means level 0.
 				soundSeekbar.setMax(maxEQLevel - minEQLevel);
 
-				// The saved value is a seekbar progress, not a millibel level. The key is "band_"
+				// The saved value is a millibel level, as MainActivity applies it. The key is "band_"
 				// plus the band number, e.g. "band_0".
 				int bandValue = sharedSettings.getInt(
 						String.format("band_%s", band), 0);
 
 				// The change listener is not attached yet, so this only moves the slider and
 				// leaves the equalizer untouched.
-				soundSeekbar.setProgress(bandValue);
+				soundSeekbar.setProgress(bandValue - minEQLevel);
 				soundSeekbar.setSecondaryProgress(100);
 				soundSeekbar.setPadding(26, 0, 26, 0);
 
@@ -352,7 +352,7 @@ public class EqualizerDialog {
 										.edit()
 										.putInt(String.format("band_%s", i),
 												bandProgressArray.get(band)
-														.getProgress()).apply();
+														.getProgress() + equalizer.getBandLevelRange()[0]).apply();
 							}
 						}
 
@@ -363,7 +363,8 @@ public class EqualizerDialog {
 	}
 
 	/**
-	 * Copies the saved progress of each band onto its slider; with no sliders it does nothing.
+	 * Copies the saved level of each band onto its slider, as the offset above the minimum; with
+	 * no sliders it does nothing.
 	 */
 	private void SetBandsValuesOnLoad() {
 
@@ -375,7 +376,7 @@ public class EqualizerDialog {
 				int bandValue = sharedSettings.getInt(
 						String.format("band_%s", i), 0);
 
-				bandProgressArray.get(band).setProgress(bandValue);
+				bandProgressArray.get(band).setProgress(bandValue - equalizer.getBandLevelRange()[0]);
 			}
 		}
 	}

@@ -230,9 +230,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     String title = cursor.getString(cursor.getColumnIndex(TABLE_PLAYLIST_COLUMN_TITLE));
 
                     PlaylistData playlistData = new PlaylistData(id, title);
-                    // GetSongsData opens and closes the database itself while this cursor is still
-                    // being read.
-                    playlistData.setSongDataList(GetSongsData(id));
 
                     playlists.add(playlistData);
                 } while (cursor.moveToNext());
@@ -244,6 +241,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 db.close();
             }
+        }
+
+        // GetSongsData opens and closes the database itself, so the songs are read once the
+        // playlists cursor is done.
+        for (PlaylistData playlistData : playlists) {
+            playlistData.setSongDataList(GetSongsData(playlistData.getId()));
         }
 
         return playlists;
@@ -434,8 +437,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     String title = cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_TITLE));
                     String artist = cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_ARTIST));
                     String album = cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_ALBUM));
-                    // Duration is read but not applied to the song
-                    cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_DURATION));
+                    long duration = cursor.getLong(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_DURATION));
                     String path = cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_PATH));
                     String iconPath = cursor.getString(cursor.getColumnIndex(TABLE_AUDIOTRACK_COLUMN_ICON_PATH));
                     // Read through the alias, because AT.* already provides a column named Title.
@@ -446,7 +448,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     songData.setTitle(title);
                     songData.setArtist(artist);
                     songData.setAlbum(album);
-                    songData.setDuration(0L);
+                    songData.setDuration(duration);
                     songData.setPath(path);
                     songData.setIconPath(iconPath);
                     songData.setPlaylistTitle(playlistTitle);
