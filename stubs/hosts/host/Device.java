@@ -1,3 +1,4 @@
+// Host stand-in (stubs/hosts, compiled with the tests): the device the program runs on (media store, media player, system services).
 package host;
 
 import android.app.Application;

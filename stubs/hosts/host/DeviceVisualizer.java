@@ -1,3 +1,4 @@
+// Host stand-in (stubs/hosts, compiled with the tests): the device's audio-effect engine (visualizer capture sizes).
 package host;
 
 import android.media.audiofx.Visualizer;
@@ -9,7 +10,7 @@ import org.robolectric.shadows.ShadowVisualizer;
 /**
  * Stands in for the device's audio-effect engine where Robolectric's ShadowVisualizer leaves it
  * out: the capture sizes a visualizer supports, which a device reports as 128 to 1024 bytes.
- * Used through @Config(shadows = DeviceVisualizer.class).
+ * Installed for every run through src/test/resources/robolectric.properties.
  */
 @Implements(Visualizer.class)
 public class DeviceVisualizer extends ShadowVisualizer {

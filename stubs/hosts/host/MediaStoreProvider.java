@@ -1,3 +1,4 @@
+// Host stand-in (stubs/hosts, compiled with the tests): the device's media store (MediaStore.Audio.Media).
 package host;
 
 import android.content.ContentProvider;
@@ -133,7 +134,10 @@ public class MediaStoreProvider extends ContentProvider {
     private static Mp3File OpenMp3(File tmpFile) throws IOException {
         try {
             return new Mp3File(tmpFile);
-        } catch (com.mpatric.mp3agic.BaseException e) {
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            // mp3agic gives tag and runtime errors for files too short or broken to be MP3
             throw new IOException("Not an MP3 file: " + tmpFile, e);
         }
     }

@@ -1,3 +1,4 @@
+// Host stand-in (stubs/hosts, compiled with the tests): a user starting the program on a device (the start command's runner).
 package host;
 
 import android.Manifest;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the song rows that MainActivity lists, one line each: title | artist | duration.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceVisualizer.class)
 public class StartPlayer {
 
     @Test

@@ -1,3 +1,4 @@
+// Host stand-in (stubs/hosts, compiled with the tests): the YouTube Data API search server.
 package host;
 
 import android.content.Context;
@@ -37,12 +38,14 @@ public class YoutubeSearchServer implements HttpHandler {
 
     private static final String SEARCH_PATH = "/youtube/v3/search";
     private static final String ROOT_URL_SETTING = "youtubeRootUrlSetting";
+    private static final String IMAGE_QUERY_SETTING = "youtubeImageQuerySetting";
 
     private HttpServer server;
     private List<String[]> videos = new ArrayList<String[]>();
 
     /**
-     * Starts the server on a free port and points the program's YouTube root-URL setting at it.
+     * Starts the server on a free port and points the program's YouTube root-URL and thumbnail
+     * settings at it.
      *
      * @param tmpCatalogue Catalogue file
      * @param tmpContext   The program's context, whose default settings get the root URL
@@ -58,8 +61,11 @@ public class YoutubeSearchServer implements HttpHandler {
         searchServer.server.createContext(SEARCH_PATH, searchServer);
         searchServer.server.start();
 
+        // Thumbnails are asked of this server too, which has none: it answers 404, as for any
+        // video without a thumbnail.
         String rootUrl = "http://127.0.0.1:" + searchServer.server.getAddress().getPort() + "/";
-        PreferenceManager.getDefaultSharedPreferences(tmpContext).edit().putString(ROOT_URL_SETTING, rootUrl).commit();
+        PreferenceManager.getDefaultSharedPreferences(tmpContext).edit().putString(ROOT_URL_SETTING, rootUrl)
+                .putString(IMAGE_QUERY_SETTING, rootUrl + "vi/%s/0.jpg").commit();
         return searchServer;
     }
 

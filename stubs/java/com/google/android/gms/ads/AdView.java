@@ -6,12 +6,12 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 /**
- * A banner view. No ad ever loads, so it stays empty.
+ * A banner view. No ad ever loads, so it stays empty and, holding nothing, takes no room.
  */
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context tmpContext) {
         super(tmpContext);

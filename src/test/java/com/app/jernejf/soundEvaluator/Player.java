@@ -1,0 +1,66 @@
+package com.app.jernejf.soundEvaluator;
+
+import android.Manifest;
+import android.widget.ListView;
+
+import com.app.jernejf.soundEvaluator.common.Parameter;
+import com.app.jernejf.soundEvaluator.service.AudioService;
+
+import host.YoutubeSearchServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the program for the tests as a user does, on the device stand-in whose media store holds
+ * samples/music and whose YouTube search is the stand-in server, after clearing the static state that an earlier test left.
+ */
+public class Player {
+
+    public static final File MUSIC = new File("samples/music");
+
+    private static YoutubeSearchServer searchServer;
+
+    public static MainActivity Start() throws IOException {
+        ResetState();
+        host.Device.Install(MUSIC);
+        if (searchServer != null) {
+            searchServer.Stop();
+        }
+        searchServer = YoutubeSearchServer.Start(new File("stubs/youtube-catalogue.tsv"), RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return mainActivity;
+    }
+
+    /**
+     * Robolectric renews Android's static state for each test, not the program's.
+     */
+    public static void ResetState() {
+        for (String field : new String[]{"settings", "databaseHelper", "infoPopup", "changableProgressDialog"}) {
+            ReflectionHelpers.setStaticField(Parameter.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(Parameter.class, "adsCounter", 0);
+        Parameter.GetImagesMap().clear();
+        AudioService.isServiceRunning = false;
+        AudioService.serviceCount = 0;
+    }
+
+    /**
+     * Taps row tmpPosition of the song list, as a user does.
+     */
+    public static void TapRow(MainActivity tmpActivity, int tmpPosition) {
+        ListView playlist = (ListView) tmpActivity.findViewById(R.id.playlist);
+        shadowOf(playlist).performItemClick(tmpPosition);
+        ShadowLooper.idleMainLooper();
+    }
+}
