@@ -56,9 +56,10 @@ public class SplashActivity extends Activity {
     private boolean isGrantedRecordAudio = false;
 
     /**
-     * Variable for storing permission check result on each run
+     * Variable for storing permission check result on each run; volatile, as the splash thread
+     * waits on it
      */
-    private boolean isChecked = false;
+    private volatile boolean isChecked = false;
 
     /**
      * Variable for counting requests for permissions

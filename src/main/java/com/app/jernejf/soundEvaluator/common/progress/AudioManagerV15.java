@@ -49,7 +49,6 @@ public class AudioManagerV15
 	public void SetCurrentSongData(SongData songData)
 	{
 		this.currentAudio = songData;
-		this.GetAudioPlaylist().add(this.currentAudio);
 	}
 
 	public void StartPlayingAudioData(SongData songData)
