@@ -41,6 +41,7 @@ public class FileDialogActivity extends Activity implements IFileDialogItemListe
         // The launching intent must carry extras with the serializable listener under this key.
         // Without extras, getExtras returns null and this line throws.
         this.musicPlayerListener = (IMusicPlayerListener) musicPlayerInterfaceBundle.getSerializable(Parameter.GetMusicPlayerActivityBundleName());
+        fileDialogLayout.LoadMusicDirectories();
     }
 
     /**

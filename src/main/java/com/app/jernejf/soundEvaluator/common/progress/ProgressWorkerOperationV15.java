@@ -83,8 +83,6 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 					songData.setPath(currentPath);
 					
 					this.songsDataArrayList.add(songData);
-					// The adapter is notified after each row, so the list view sees the list grow.
-					this.playlistRowAdapter.notifyDataSetChanged();
 					
 				} while ( songCursor.moveToNext() );
 				
@@ -99,6 +97,8 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 	@Override
     protected void onPostExecute(Object operationResult)
 	{
+		// Views may be touched only on the main thread, so the adapter is told once the list is full.
+		this.playlistRowAdapter.notifyDataSetChanged();
 		this.GetProgressWorker().dismiss();
 	}
 	

@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import kankan.wheel.widget.WheelView;
 
@@ -39,7 +37,7 @@ public class EqualizerDialogTest {
     @Test
     public void TheEqualizerDialogDrivesPresetsBandsAndVolume() throws Exception {
         MainActivity activity = Player.Start();
-        Equalizer equalizer = DeviceEqualizer(activity);
+        Equalizer equalizer = ReflectionHelpers.getField(activity, "equalizer");
 
         AlertDialog dialog = Open(activity);
         assertEquals("Equalizer", shadowOf(dialog).getTitle().toString());
@@ -64,7 +62,6 @@ public class EqualizerDialogTest {
     @Test
     public void SavedPresetAndBandLevelsComeBackAfterARestart() throws Exception {
         MainActivity activity = Player.Start();
-        DeviceEqualizer(activity);
 
         // Only Save keeps the sliders
         AlertDialog dialog = Open(activity);
@@ -81,7 +78,7 @@ public class EqualizerDialogTest {
 
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        Equalizer equalizer = DeviceEqualizer(restarted);
+        Equalizer equalizer = ReflectionHelpers.getField(restarted, "equalizer");
         assertEquals(1, equalizer.getCurrentPreset());
         assertEquals(600, equalizer.getBandLevel((short) 0));
         assertEquals(0, equalizer.getBandLevel((short) 1));
@@ -91,21 +88,6 @@ public class EqualizerDialogTest {
         assertEquals(2100, Band(dialog, 0).getProgress());
         assertEquals(1500, Band(dialog, 1).getProgress());
         assertEquals(0, Band(dialog, 4).getProgress());
-    }
-
-    /**
-     * Robolectric's equalizer has a band range of 0..0 and no presets; a device's has a range of
-     * -15..15 dB and presets, as this gives the activity's equalizer.
-     */
-    private static Equalizer DeviceEqualizer(MainActivity tmpActivity) {
-        Equalizer equalizer = ReflectionHelpers.getField(tmpActivity, "equalizer");
-        equalizer.setParameter(Bytes(4).putInt(Equalizer.PARAM_LEVEL_RANGE).array(), Bytes(4).putShort((short) -1500).putShort((short) 1500).array());
-        equalizer.setParameter(Bytes(4).putInt(Equalizer.PARAM_GET_NUM_OF_PRESETS).array(), Bytes(2).putShort((short) 2).array());
-        return equalizer;
-    }
-
-    private static ByteBuffer Bytes(int tmpSize) {
-        return ByteBuffer.allocate(tmpSize).order(ByteOrder.nativeOrder());
     }
 
     private static AlertDialog Open(MainActivity tmpActivity) {

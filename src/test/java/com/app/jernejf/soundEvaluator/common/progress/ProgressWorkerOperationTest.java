@@ -1,0 +1,84 @@
+package com.app.jernejf.soundEvaluator.common.progress;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.app.jernejf.soundEvaluator.MainActivity;
+import com.app.jernejf.soundEvaluator.Player;
+import com.app.jernejf.soundEvaluator.UI.playlist.PlaylistRowAdapterV15;
+import com.app.jernejf.soundEvaluator.common.data.SongData;
+import com.app.jernejf.soundEvaluator.common.progress.enums.ProgressWorkerType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 25 and the title rule of the insert operation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressWorkerOperationTest {
+
+    @Test
+    public void V15LoadsTheDevicesSongsIntoTheCallersShownList() throws Exception {
+        MainActivity mainActivity = Player.Start();
+        ArrayList<SongData> songs = new ArrayList<>();
+        PlaylistRowAdapterV15 adapter = new PlaylistRowAdapterV15(mainActivity, songs);
+        ListView list = new ListView(mainActivity);
+        mainActivity.addContentView(list, new ViewGroup.LayoutParams(-1, -1));
+        list.setAdapter(adapter);
+        ShadowLooper.idleMainLooper();
+
+        ProgressWorkerOperationV15 operation = new ProgressWorkerOperationV15(mainActivity, adapter, songs);
+        operation.execute();
+        assertEquals(songs, operation.get(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        List<String> rows = new ArrayList<>();
+        for (SongData songData : songs) {
+            rows.add(songData.getTitle() + "|" + songData.getArtist() + "|" + songData.getDuration());
+        }
+        assertEquals("[Evening Bells|Sox Ensemble|3600, Low Hum|<unknown>|2000, Morning Chime|<unknown>|2500]", rows.toString());
+        assertEquals(3, list.getCount());
+    }
+
+    @Test
+    public void V15_1HoldsItsWaitDialogWhileTheFlagIsSet() throws Exception {
+        MainActivity mainActivity = Player.Start();
+        ProgressWorkerOperationV15_1 operation = new ProgressWorkerOperationV15_1(mainActivity);
+        operation.setIsTaskRunning(true);
+        operation.execute();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProgressWorkerV15);
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.isShowing());
+
+        operation.setIsTaskRunning(false);
+        operation.get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void FileNamesLoseTheirTrackNumbersAsTitles() {
+        ProgressWorkerOperation operation = new ProgressWorkerOperation(null, ProgressWorkerType.AudioTrackInsertOperation);
+        List<String> titles = new ArrayList<>();
+        for (String name : new String[]{"01 - Evening Bells", "07_Low Hum", "3. Morning Chime", "12 #Song", "Plain"}) {
+            titles.add(ReflectionHelpers.<String>callInstanceMethod(operation, "GetTitleStringFromFileName",
+                    ReflectionHelpers.ClassParameter.from(String.class, name)));
+        }
+        assertEquals("[Evening Bells, Low Hum, Morning Chime, Song, Plain]", titles.toString());
+    }
+}
