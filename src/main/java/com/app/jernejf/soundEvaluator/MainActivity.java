@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
     private SongData playingSongData;
     private Messenger serviceMessenger;
     private BroadcastReceiver serviceBroadcastReceiver;
-    private boolean isForwardBackward;
+    private volatile boolean isForwardBackward;
     /**
      * Skip step in milliseconds for the forward and backward buttons.
      */
@@ -579,18 +579,14 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
             }
         });
 
-        // Returning false lets the click listener still fire, so a tap moves one step. A hold
-        // repeats the step every 50 ms until any non-down event clears isForwardBackward, which
-        // both skip buttons share.
-        playBackwardButton.setOnTouchListener(new View.OnTouchListener() {
+        // A tap moves one step through the click listener. A long press repeats the step every
+        // 50 ms, and returns true so that no click follows, until the finger lifts (ACTION_UP or
+        // ACTION_CANCEL) and clears isForwardBackward, which both skip buttons share.
+        playBackwardButton.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-            	if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            		isForwardBackward = true;
-                } else {
-                	isForwardBackward = false;
-                }
+            public boolean onLongClick(View view) {
+            	isForwardBackward = true;
 
                 Thread playBackwardThread = new Thread(new Runnable(){
 
@@ -609,6 +605,18 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 
                 playBackwardThread.start();
 
+                return true;
+            }
+        });
+
+        playBackwardButton.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+            	if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                	isForwardBackward = false;
+                }
+
                 return false;
             }
         });
@@ -619,15 +627,11 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
             }
         });
 
-        playForwardButton.setOnTouchListener(new View.OnTouchListener() {
+        playForwardButton.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onTouch(View view, MotionEvent motionEvent) {
-            	if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            		isForwardBackward = true;
-                } else {
-                	isForwardBackward = false;
-                }
+            public boolean onLongClick(View view) {
+            	isForwardBackward = true;
 
                 Thread playFordThread = new Thread(new Runnable(){
 
@@ -645,6 +649,18 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
                 });
 
                 playFordThread.start();
+
+                return true;
+            }
+        });
+
+        playForwardButton.setOnTouchListener(new View.OnTouchListener() {
+
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+            	if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                	isForwardBackward = false;
+                }
 
                 return false;
             }

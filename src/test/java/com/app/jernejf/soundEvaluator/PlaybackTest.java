@@ -8,15 +8,23 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,6 +36,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static final File EVENING_BELLS = new File(Player.MUSIC.getAbsoluteFile(), "Evening Bells.mp3");
 
@@ -118,25 +129,55 @@ public class PlaybackTest {
         forward.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(3000, mediaPlayer.getCurrentPosition());
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-
-        // Held down, the backward button steps again and again until released: 3200, 200, 0
-        long now = SystemClock.uptimeMillis();
-        backward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        for (int i = 0; i < 6; i++) {
-            Thread.sleep(60);
-            ShadowLooper.idleMainLooper();
-        }
-        backward.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        ShadowLooper.idleMainLooper();
-        // One step would leave 200; the player's clock may have moved a few ms since the last one
-        assertTrue(mediaPlayer.getCurrentPosition() < 200);
 
         // Past the end it stops at the end, so the song ends and the next one starts
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         forward.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Low Hum", activity.GetAudioManager().GetCurrentPlayingSongData().getTitle());
         assertEquals(0, mediaPlayer.getCurrentPosition());
+
+        // A finger's tap moves one step; held, a finger that moves a pixel now and then repeats
+        // the step until it lifts. In a silent song of 120 s, for room:
+        File longSong = folder.newFile("Long Silence.wav");
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[120000]), new AudioFormat(1000, 8, 1, true, false), 120000),
+                AudioFileFormat.Type.WAVE, longSong);
+        activity.GetSongsList().get(2).setPath(longSong.getPath());
+        Player.TapRow(activity, 2);
+        // A seek holds the player until it completes, and a frame drawn meanwhile moves the clock on
+        // by up to a frame (16 ms)
+        assertEquals(3000, Touch(mediaPlayer, forward, 100), 16);
+        assertEquals(-3000, Touch(mediaPlayer, backward, 100), 16);
+        for (View button : new View[]{forward, backward}) {
+            int moved = Touch(mediaPlayer, button, 1200);
+            assertTrue("held " + moved, Math.abs(moved) >= 4 * 3000);
+            int position = mediaPlayer.getCurrentPosition();
+            long now = SystemClock.uptimeMillis();
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            assertEquals(position + SystemClock.uptimeMillis() - now, mediaPlayer.getCurrentPosition());
+        }
+    }
+
+    /**
+     * Touches tmpButton for tmpMillis as a finger does: down, a move by a pixel every 20 ms, up.
+     * While the finger is down the main looper's clock goes with the real time, so that a hold is
+     * a long press and the repeat thread steps in real time.
+     *
+     * @return How far the song moved beyond its playing on, in ms
+     */
+    private static int Touch(MediaPlayer tmpMediaPlayer, View tmpButton, int tmpMillis) throws InterruptedException {
+        int position = tmpMediaPlayer.getCurrentPosition();
+        long down = SystemClock.uptimeMillis();
+        tmpButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int held = 0; held < tmpMillis; held += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            tmpButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 1 + held / 20 % 2, 1, 0));
+        }
+        tmpButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        // A step under way at the up lands
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        return tmpMediaPlayer.getCurrentPosition() - position - (int) (SystemClock.uptimeMillis() - down);
     }
 }
