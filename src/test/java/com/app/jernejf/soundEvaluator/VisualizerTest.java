@@ -37,7 +37,10 @@ public class VisualizerTest {
         visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
             @Override
             public int getWaveForm(byte[] tmpWaveForm) {
-                Arrays.fill(tmpWaveForm, (byte) 0x40);
+                // A loud sine around 128, the capture's zero, that never equals it
+                for (int i = 0; i < tmpWaveForm.length; i++) {
+                    tmpWaveForm[i] = (byte) (128 + Math.round(120 * Math.sin(2 * Math.PI * (i + 0.5) / 64)));
+                }
                 return 0;
             }
 
@@ -57,6 +60,11 @@ public class VisualizerTest {
                 counts[0]++;
                 for (int i = 1; i < tmpPoints.length; i += 2) {
                     assertTrue(tmpPoints[i] >= 0 && tmpPoints[i] <= height);
+                }
+                // One joined line: each segment ends where the next starts (the last slot stays empty)
+                for (int i = 4; i < tmpPoints.length - 4; i += 4) {
+                    assertEquals(tmpPoints[i - 2], tmpPoints[i], 0);
+                    assertEquals(tmpPoints[i - 1], tmpPoints[i + 1], 0);
                 }
             }
 

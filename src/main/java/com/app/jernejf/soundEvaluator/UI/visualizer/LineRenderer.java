@@ -48,7 +48,7 @@ public class LineRenderer extends AbstractRenderer {
                         // Adding 128 and casting back turns the stored byte into a signed value
                         // around zero; 0x80 maps to 0.
                         audioPoints[i * 4 + 1] = rect.height() / 2
-                                + ((byte) (data.GetBytes()[i] + 128)) * (rect.height() / 3) / 64;
+                                + ((byte) (data.GetBytes()[i] + 128)) * (rect.height() / 3) / 128;
                         audioPoints[i * 4 + 2] = rect.width() * (i + 1) / (data.GetBytes().length - 1);
                         audioPoints[i * 4 + 3] = rect.height() / 2
                                 + ((byte) (data.GetBytes()[i + 1] + 128)) * (rect.height() / 3) / 128;
