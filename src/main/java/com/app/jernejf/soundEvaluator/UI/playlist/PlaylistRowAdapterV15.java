@@ -297,9 +297,9 @@ public class PlaylistRowAdapterV15 extends ArrayAdapter<SongData> implements Fil
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
     public boolean[] GetYoutubeContainerIconVisibleStateArray()
     {
-        // The array is sized from songsList on first use and never resized, so positions beyond
-        // that first size are out of range.
-        if(youtubeContainerIconVisibleStateArray == null)
+        // The array is sized from songsList on first use and made anew, cleared, when songsList
+        // has grown past it, so every shown position is in range.
+        if(youtubeContainerIconVisibleStateArray == null || youtubeContainerIconVisibleStateArray.length < songsList.size())
         {
             youtubeContainerIconVisibleStateArray = new boolean[songsList.size()];
         }
@@ -310,7 +310,7 @@ public class PlaylistRowAdapterV15 extends ArrayAdapter<SongData> implements Fil
     ///////////////////////////////////////////////////////////////////////////////////////////////////////////
     public boolean[] GetYoutubeContainerVisibleStateArray()
     {
-        if(youtubeContainerVisibleStateArray == null)
+        if(youtubeContainerVisibleStateArray == null || youtubeContainerVisibleStateArray.length < songsList.size())
         {
             youtubeContainerVisibleStateArray = new boolean[songsList.size()];
         }

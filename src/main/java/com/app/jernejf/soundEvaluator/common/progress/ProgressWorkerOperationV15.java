@@ -97,7 +97,9 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 	@Override
     protected void onPostExecute(Object operationResult)
 	{
-		// Views may be touched only on the main thread, so the adapter is told once the list is full.
+		// Views may be touched only on the main thread, so the adapter is told once the list is full;
+		// its filter searches the copy kept here, as after MainActivity's reload.
+		this.playlistRowAdapter.FinalizeDataSetChanged(this.songsDataArrayList);
 		this.playlistRowAdapter.notifyDataSetChanged();
 		this.GetProgressWorker().dismiss();
 	}

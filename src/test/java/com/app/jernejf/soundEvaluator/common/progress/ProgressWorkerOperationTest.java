@@ -10,13 +10,17 @@ import com.app.jernejf.soundEvaluator.UI.playlist.PlaylistRowAdapterV15;
 import com.app.jernejf.soundEvaluator.common.data.SongData;
 import com.app.jernejf.soundEvaluator.common.progress.enums.ProgressWorkerType;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -31,9 +35,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressWorkerOperationTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void V15LoadsTheDevicesSongsIntoTheCallersShownList() throws Exception {
         MainActivity mainActivity = Player.Start();
+        // A music folder of the test's own, which a song joins later
+        for (File file : Player.MUSIC.listFiles()) {
+            Files.copy(file.toPath(), new File(folder.getRoot(), file.getName()).toPath());
+        }
+        host.Device.Install(folder.getRoot());
         ArrayList<SongData> songs = new ArrayList<>();
         PlaylistRowAdapterV15 adapter = new PlaylistRowAdapterV15(mainActivity, songs);
         ListView list = new ListView(mainActivity);
@@ -50,7 +62,22 @@ public class ProgressWorkerOperationTest {
             rows.add(songData.getTitle() + "|" + songData.getArtist() + "|" + songData.getDuration());
         }
         assertEquals("[Evening Bells|Sox Ensemble|3600, Low Hum|<unknown>|2000, Morning Chime|<unknown>|2500]", rows.toString());
-        assertEquals(3, list.getCount());
+        assertEquals(3, list.getChildCount());
+
+        // Reloaded with one song more, every row is drawn, and the search finds in the reloaded songs
+        Files.copy(new File(Player.MUSIC, "Low Hum.wav").toPath(), new File(folder.getRoot(), "Quiet Rain.wav").toPath());
+        new ProgressWorkerOperationV15(mainActivity, adapter, songs).execute().get(5, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list.getChildCount());
+
+        final boolean[] done = {false};
+        adapter.getFilter().filter("sox ENSEMBLE", count -> done[0] = true);
+        for (int i = 0; i < 300 && !done[0]; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getCount());
+        assertEquals("Evening Bells", adapter.getItem(0).getTitle());
     }
 
     @Test
