@@ -420,84 +420,89 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
                         if (isYoutubeSearchEnabled) {
                             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.youtubeIndicator);
 
-                            ArrayList<String> resultList = null;
+                            // The search runs in the background and hands its ids to onPostExecute on this
+                            // thread, so the screen goes on while it waits; the row is filled there.
+                            VideoSearchContainer videoSearchContainer = new VideoSearchContainer(getApplicationContext(), progressBar) {
+                                @Override
+                                protected void onPostExecute(ArrayList<String> resultList) {
+                                    super.onPostExecute(resultList);
 
-                            VideoSearchContainer videoSearchContainer = new VideoSearchContainer(getApplicationContext(), progressBar);
+                                    // With no results the row is not expanded and the click ends here.
+                                    if (resultList == null || resultList.size() == 0) {
+                                        Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.noVideosFound), Toast.LENGTH_LONG).show();
+                                        return;
+                                    }
+
+                                    final SliderLayout sliderLayout = new SliderLayout(getApplicationContext());
+
+                                    for (Iterator<String> iter = resultList.iterator(); iter.hasNext(); ) {
+                                        final String next = iter.next();
+                                        // After the loop currentVideo holds the last result.
+                                        currentVideo = next;
+
+                                        TextSliderView textSliderView = new TextSliderView(getApplicationContext());
+
+                                        textSliderView
+                                                .description(next)
+                                                .image(String.format(Parameter.GetYoutubeImageDownloadQuery(), next))
+                                                .setScaleType(BaseSliderView.ScaleType.Fit)
+                                                .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
+
+                                                    @Override
+                                                    public void onSliderClick(BaseSliderView slider) {
+                                                        // Each slider captures its own id in the final
+                                                        // local, so a click opens that slide's video.
+                                                        currentVideo = next;
+                                                        OpenVideo(currentVideo);
+
+                                                        Parameter.FreeMemory();
+                                                    }
+                                                });
+
+                                        sliderLayout.addSlider(textSliderView);
+                                    }
+
+                                    ImageButton openVideo = (ImageButton) view.findViewById(R.id.floatingButtonOpenVideo);
+                                    openVideo.setOnClickListener(new View.OnClickListener() {
+
+                                        @Override
+                                        public void onClick(View v) {
+                                            // The slide description is the video id, so the floating
+                                            // button opens whichever slide is showing.
+                                            currentVideo = sliderLayout.getCurrentSlider().getDescription();
+                                            OpenVideo(currentVideo);
+                                        }
+                                    });
+
+                                    openVideo.bringToFront();
+
+                                    LinearLayout youtubeContainerContentHolder = (LinearLayout) youtubeContainer.findViewById(R.id.youtubeContainerContentHolder);
+                                    youtubeContainerContentHolder.removeAllViews();
+
+                                    playlistRowAdapter.SetSlider(sliderLayout);
+                                    youtubeContainerContentHolder.addView(playlistRowAdapter.GetSlider());
+                                    youtubeContainer.toggle();
+
+                                    ImageView youtubeIcon = (ImageView) view.findViewById(R.id.youtubeIcon);
+                                    youtubeIcon.setVisibility(View.VISIBLE);
+                                    // State arrays are indexed by adapter position, so rows built later
+                                    // can restore the icon and panel state.
+                                    playlistRowAdapter.GetYoutubeContainerIconVisibleStateArray()[position] = true;
+                                    playlistRowAdapter.GetYoutubeContainerVisibleStateArray()[position] = !youtubeContainer.isExpanded();
+
+                                    Parameter.FreeMemory();
+                                    return;
+                                }
+                            };
 
                             try {
                                 // Query is "artist title", with "Unknown Artist" replaced by an
                                 // empty string; e.g. artist "Unknown Artist", title "Song" gives "
-                                // Song". get() waits for the search result on this thread.
-                                resultList = (ArrayList<String>) videoSearchContainer.execute(String.format("%s %s", (songData.getArtist().compareTo("Unknown Artist") == 0 ? "" : songData.getArtist()), songData.getTitle())).get();
+                                // Song".
+                                videoSearchContainer.execute(String.format("%s %s", (songData.getArtist().compareTo("Unknown Artist") == 0 ? "" : songData.getArtist()), songData.getTitle()));
                             } catch (Exception e) {
                                 Log.e("VideoSearchContainer", e.toString());
                             }
-
-                            // With no results the row is not expanded and the click ends here.
-                            if (resultList == null || resultList.size() == 0) {
-                                Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.noVideosFound), Toast.LENGTH_LONG).show();
-                                return;
-                            }
-
-                            final SliderLayout sliderLayout = new SliderLayout(getApplicationContext());
-
-                            for (Iterator<String> iter = resultList.iterator(); iter.hasNext(); ) {
-                                final String next = iter.next();
-                                // After the loop currentVideo holds the last result.
-                                currentVideo = next;
-
-                                TextSliderView textSliderView = new TextSliderView(getApplicationContext());
-
-                                textSliderView
-                                        .description(next)
-                                        .image(String.format(Parameter.GetYoutubeImageDownloadQuery(), next))
-                                        .setScaleType(BaseSliderView.ScaleType.Fit)
-                                        .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
-
-                                            @Override
-                                            public void onSliderClick(BaseSliderView slider) {
-                                                // Each slider captures its own id in the final
-                                                // local, so a click opens that slide's video.
-                                                currentVideo = next;
-                                                OpenVideo(currentVideo);
-
-                                                Parameter.FreeMemory();
-                                            }
-                                        });
-
-                                sliderLayout.addSlider(textSliderView);
-                            }
-
-                            ImageButton openVideo = (ImageButton) view.findViewById(R.id.floatingButtonOpenVideo);
-                            openVideo.setOnClickListener(new View.OnClickListener() {
-
-                                @Override
-                                public void onClick(View v) {
-                                    // The slide description is the video id, so the floating
-                                    // button opens whichever slide is showing.
-                                    currentVideo = sliderLayout.getCurrentSlider().getDescription();
-                                    OpenVideo(currentVideo);
-                                }
-                            });
-
-                            openVideo.bringToFront();
-
-                            LinearLayout youtubeContainerContentHolder = (LinearLayout) youtubeContainer.findViewById(R.id.youtubeContainerContentHolder);
-                            youtubeContainerContentHolder.removeAllViews();
-
-                            playlistRowAdapter.SetSlider(sliderLayout);
-                            youtubeContainerContentHolder.addView(playlistRowAdapter.GetSlider());
-                            youtubeContainer.toggle();
-
-                            ImageView youtubeIcon = (ImageView) view.findViewById(R.id.youtubeIcon);
-                            youtubeIcon.setVisibility(View.VISIBLE);
-                            // State arrays are indexed by adapter position, so rows built later
-                            // can restore the icon and panel state.
-                            playlistRowAdapter.GetYoutubeContainerIconVisibleStateArray()[position] = true;
-                            playlistRowAdapter.GetYoutubeContainerVisibleStateArray()[position] = !youtubeContainer.isExpanded();
-
-                            Parameter.FreeMemory();
-                            return;
                         }
                     }
                 }
@@ -693,7 +698,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             public void onCompletion(MediaPlayer mp) {
-                audioPlayerHandler.removeCallbacksAndMessages(this);
+                audioPlayerHandler.removeCallbacks(MainActivity.this);
                 InicializeSoundComponents();
 
                 if(mediaPlayer.isPlaying()){
@@ -755,6 +760,10 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
                 } while (songCursor.moveToNext());
 
                 playlistRowAdapter.FinalizeDataSetChanged(songsDataArrayList);
+            }
+
+            if (songCursor != null) {
+                songCursor.close();
             }
         }
         catch(Exception e) {

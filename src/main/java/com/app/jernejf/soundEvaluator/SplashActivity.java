@@ -67,6 +67,12 @@ public class SplashActivity extends Activity {
     private int permissionCounter = 0;
 
     /**
+     * Variable telling that the activity was left (back pressed or recreated); the splash thread
+     * then ends and opens nothing
+     */
+    private volatile boolean isLeft = false;
+
+    /**
      * Default method called when activity starts
      *
      * @param savedInstanceState Bundle object containing the activity's previous state, null if the activity is being
@@ -90,10 +96,10 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
                 // When nothing was missing, the loop ends on its first pass. Otherwise it keeps
-                // spinning until onRequestPermissionsResult sets isChecked.
+                // spinning until onRequestPermissionsResult sets isChecked, or the activity is left.
                 try {
                     /* Check all required permissions */
-                    while (!SplashActivity.this.isChecked) {
+                    while (!SplashActivity.this.isChecked && !SplashActivity.this.isLeft) {
                         //Check if permissions are checked
                         if (!areGranted) {
                             SplashActivity.this.isChecked = true;
@@ -101,10 +107,11 @@ public class SplashActivity extends Activity {
                     }
 
                     // && binds tighter than ||, so this continues when both flags are granted or
-                    // when nothing was missing at start. Anything else exits the process.
+                    // when nothing was missing at start. Anything else exits the process, unless the
+                    // activity was left.
                     if (SplashActivity.this.isGrantedReadExternalStorage && SplashActivity.this.isGrantedRecordAudio || !areGranted) {
 
-                        while (isRunning) {
+                        while (isRunning && !SplashActivity.this.isLeft) {
                             SplashActivity.this.counter++;
                             // counter / 2000 * 100, so counter 500 gives 25 and counter 2000 gives
                             // 100.
@@ -133,7 +140,7 @@ public class SplashActivity extends Activity {
                                 sleep(1);
                             }
                         }
-                    } else {
+                    } else if (!SplashActivity.this.isLeft) {
                         isRunning = false;
                         // System.exit does not return, so the finally block below does not run on
                         // this path.
@@ -143,14 +150,26 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 } finally {
                     // Also runs after an interruption, so MainActivity is opened even when the
-                    // animation was cut short.
-                    Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
-                    SplashActivity.this.startActivity(mainIntent);
-                    SplashActivity.this.finish();
+                    // animation was cut short; not when the activity was left.
+                    if (!SplashActivity.this.isLeft) {
+                        Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
+                        SplashActivity.this.startActivity(mainIntent);
+                        SplashActivity.this.finish();
+                    }
                 }
             }
         };
         timer.start();
+    }
+
+    /**
+     * Called when the activity is left or recreated: its splash thread ends without opening
+     * MainActivity
+     */
+    @Override
+    protected void onDestroy() {
+        this.isLeft = true;
+        super.onDestroy();
     }
 
     /**

@@ -8,10 +8,13 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.app.jernejf.soundEvaluator.UI.ToggleButton;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import javax.sound.sampled.AudioSystem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +117,16 @@ public class PlaybackTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1800, mediaPlayer.getCurrentPosition());
         assertEquals("0:01", Text(activity, R.id.soundOverallTimeIndicator));
+
+        // A button given one image of the two shows it, and nothing in the other state
+        ToggleButton onlyOff = new ToggleButton(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.toggleImageOff, "@drawable/play_button_selector").build());
+        onlyOff.ExchangeButtonSelector(false);
+        assertEquals(R.drawable.play_button_selector, shadowOf(onlyOff.getDrawable()).getCreatedFromResId());
+        onlyOff.ExchangeButtonSelector(true);
+        assertNull(onlyOff.getDrawable());
+        ToggleButton onlyOn = new ToggleButton(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.toggleImageOn, "@drawable/pause_button_selector").build());
+        onlyOn.ExchangeButtonSelector(false);
+        assertNull(onlyOn.getDrawable());
     }
 
     @Test

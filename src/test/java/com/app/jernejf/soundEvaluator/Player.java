@@ -1,6 +1,7 @@
 package com.app.jernejf.soundEvaluator;
 
 import android.Manifest;
+import android.view.View;
 import android.widget.ListView;
 
 import com.app.jernejf.soundEvaluator.common.Parameter;
@@ -58,9 +59,21 @@ public class Player {
     /**
      * Taps row tmpPosition of the song list, as a user does.
      */
-    public static void TapRow(MainActivity tmpActivity, int tmpPosition) {
+    public static void TapRow(MainActivity tmpActivity, int tmpPosition) throws InterruptedException {
         ListView playlist = (ListView) tmpActivity.findViewById(R.id.playlist);
         shadowOf(playlist).performItemClick(tmpPosition);
+        AwaitSearch(playlist.getChildAt(tmpPosition));
+    }
+
+    /**
+     * Waits until the row's YouTube search, which shows its indicator while it runs in the
+     * background, has handed its answer to the main thread.
+     */
+    public static void AwaitSearch(View tmpRow) throws InterruptedException {
+        for (int i = 0; i < 1000 && tmpRow.findViewById(R.id.youtubeIndicator).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         ShadowLooper.idleMainLooper();
     }
 }

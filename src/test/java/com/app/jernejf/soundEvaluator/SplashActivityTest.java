@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,12 +35,14 @@ public class SplashActivityTest {
 
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
 
+    private ActivityController<SplashActivity> controller;
     private SplashActivity splash;
     private Thread timer;
 
     private void Launch() {
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = controller.get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getClass().getName().startsWith(SplashActivity.class.getName())) {
                 timer = thread;
@@ -110,6 +113,13 @@ public class SplashActivityTest {
 
         assertEquals(null, Answer(null));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // Back during the animation leaves the app: the splash thread ends and opens nothing
+        Launch();
+        splash.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(null, Answer(null));
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -15,7 +15,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,5 +103,43 @@ public class VisualizerTest {
         Player.TapRow(activity, 0);
         assertEquals("0 lines, 80 rects", DrawFrame(activity));
         assertEquals("1", Tap(activity));
+    }
+
+    @Test
+    public void EachBarStandsAsHighAsItsOwnBinSounds() throws Exception {
+        MainActivity activity = Player.Start();
+        Player.TapRow(activity, 0);
+        Tap(activity);
+        Tap(activity);
+        VisualizerView view = (VisualizerView) activity.findViewById(R.id.visualizerView);
+        ShadowVisualizer visualizer = Shadow.extract(ReflectionHelpers.getField(view, "visualizer"));
+        visualizer.setSource(new ShadowVisualizer.VisualizerSource() {
+            @Override
+            public int getFft(byte[] tmpFft) {
+                // Pairs of real and imaginary parts: bin 1 loud, bin 2 silent, bin 3 quiet
+                Arrays.fill(tmpFft, (byte) 0);
+                tmpFft[2] = -128;
+                tmpFft[6] = 4;
+                tmpFft[7] = -3;
+                return 0;
+            }
+        });
+        visualizer.triggerDataCapture();
+
+        // Each bar follows its peak; the bars rise a few pixels a frame
+        final List<Rect> rects = new ArrayList<Rect>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(Rect tmpRect, Paint tmpPaint) {
+                rects.add(new Rect(tmpRect));
+            }
+        };
+        for (int frame = 0; frame < 300; frame++) {
+            rects.clear();
+            view.draw(canvas);
+        }
+        assertTrue(rects.get(3).height() > 0.9 * view.getHeight());
+        assertEquals(0, rects.get(5).height());
+        assertTrue(rects.get(7).height() > 0 && rects.get(7).height() < rects.get(3).height());
     }
 }

@@ -99,15 +99,19 @@ public class ToggleButton extends ImageButton {
             if (types != null && types.length() > 0) {
                 this.secondStateButtonSelector = types.getDrawable(0);
                 // getDrawable gives null when the attribute is absent or is not a drawable. The
-                // resource id is then tried, with the default given in the call.
+                // resource id is then tried, if there is one; an absent attribute leaves no image.
                 if (this.secondStateButtonSelector == null) {
                     int secondStateButtonSelectorResourceId = types.getResourceId(0, 0);
-                    this.secondStateButtonSelector = getResources().getDrawable(secondStateButtonSelectorResourceId);
+                    if (secondStateButtonSelectorResourceId != 0) {
+                        this.secondStateButtonSelector = getResources().getDrawable(secondStateButtonSelectorResourceId);
+                    }
                 }
                 this.firstStateButtonSelector = types.getDrawable(1);
                 if (this.firstStateButtonSelector == null) {
-                    int firstStateButtonSelectorResourceId = types.getResourceId(1, 1);
-                    this.firstStateButtonSelector = getResources().getDrawable(firstStateButtonSelectorResourceId);
+                    int firstStateButtonSelectorResourceId = types.getResourceId(1, 0);
+                    if (firstStateButtonSelectorResourceId != 0) {
+                        this.firstStateButtonSelector = getResources().getDrawable(firstStateButtonSelectorResourceId);
+                    }
                 }
             }
         } finally {

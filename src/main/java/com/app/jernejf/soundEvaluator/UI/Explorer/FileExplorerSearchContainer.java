@@ -94,8 +94,11 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
                     // same parent before the UI list contains it.
                     if(values[0] != null && !DoesFolderExits(values[0].getPath()))
                     {
-                        // Add Entry to ListView
-                        items.add(new FileExplorerData(values[0].getName() + Parameter.GetFolderSeparator(), values[0].getPath()));
+                        // Add Entry to ListView; the walk reads the list meanwhile
+                        synchronized(items)
+                        {
+                            items.add(new FileExplorerData(values[0].getName() + Parameter.GetFolderSeparator(), values[0].getPath()));
+                        }
                         fileDialogAdapter.notifyDataSetChanged();
                         view.invalidate();
                         view.refreshDrawableState();
@@ -113,16 +116,20 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
 
     /**
      * Exact path-string match over the whole list, so each check costs time proportional to the
-     * number of entries.
+     * number of entries. It runs on the walk's thread too, so it holds the list while the UI thread
+     * would add to it.
      */
     private boolean DoesFolderExits(String path)
     {
         if(items != null && items.size() > 0)
         {
-            for (FileExplorerData explorerData : items)
+            synchronized(items)
             {
-                if(explorerData.GetPath().compareTo(path) == 0)
-                    return true;
+                for (FileExplorerData explorerData : items)
+                {
+                    if(explorerData.GetPath().compareTo(path) == 0)
+                        return true;
+                }
             }
         }
 

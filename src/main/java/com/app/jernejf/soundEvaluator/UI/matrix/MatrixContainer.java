@@ -48,6 +48,17 @@ public class MatrixContainer
     }
 
     /**
+     * Stops the Matrix container's lines
+     */
+    public void StopMatrixContainer()
+    {
+        for (MatrixLine matrixLine : matrixLinesList)
+        {
+            matrixLine.stop();
+        }
+    }
+
+    /**
      * Returns the ArrayList of MatrixLine objects
      *
      * @return (ArrayList of MatrixLine)

@@ -48,11 +48,20 @@ public class MatrixLine implements Runnable
      * Start the Thread for Effect
      */
     public void start() {
-        // Repeated calls start no second thread. The thread loops forever, and nothing in this
-        // class stops it.
+        // Repeated calls start no second thread. The thread loops until stop() interrupts it.
         if (matrixLineThread == null) {
             matrixLineThread = new Thread(this);
             matrixLineThread.start();
+        }
+    }
+
+    /**
+     * Stop the Thread of the Effect
+     */
+    public void stop() {
+        if (matrixLineThread != null) {
+            matrixLineThread.interrupt();
+            matrixLineThread = null;
         }
     }
 
@@ -184,6 +193,10 @@ public class MatrixLine implements Runnable
                     // Move characters
                     MoveString();
                 }
+            }
+            catch (InterruptedException e) {
+                // Stopped: the line ends
+                return;
             }
             catch (Exception e) {
                 // Print exceptions and keep running

@@ -53,8 +53,8 @@ public class MatrixView extends View implements IMatrixListener
      */
     private void CreateMatrixContainer()
     {
-        // Created on the first draw because width and height are 0 before layout. It is built only
-        // once, so a later size change keeps the old lines.
+        // Created on the first draw because width and height are 0 before layout. It is built again
+        // only after the view was detached, so a later size change keeps the old lines.
         if(matrixContainer == null)
         {
             this.matrixContainer = new MatrixContainer(this);
@@ -75,6 +75,19 @@ public class MatrixView extends View implements IMatrixListener
         // Invalidating at the end of every draw schedules the next one, so the view redraws
         // continuously.
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+
+        // The lines stop with the view; a new container starts at its next draw
+        if(matrixContainer != null)
+        {
+            matrixContainer.StopMatrixContainer();
+            matrixContainer = null;
+        }
     }
 
     /**
@@ -130,7 +143,7 @@ public class MatrixView extends View implements IMatrixListener
     @Override
     public int GetRelativeTop(View myView) {
         // Adds each ancestor's top until the parent is the root view. The other three methods
-        // recurse the same way.
+        // recurse the same way: bottom and right add the ancestors' top and left.
         if (myView.getParent() == myView.getRootView())
             return myView.getTop();
         else
@@ -142,7 +155,7 @@ public class MatrixView extends View implements IMatrixListener
         if (myView.getParent() == myView.getRootView())
             return myView.getBottom();
         else
-            return myView.getBottom() + GetRelativeBottom((View) myView.getParent());
+            return myView.getBottom() + GetRelativeTop((View) myView.getParent());
     }
 
     @Override
@@ -158,6 +171,6 @@ public class MatrixView extends View implements IMatrixListener
         if (myView.getParent() == myView.getRootView())
             return myView.getRight();
         else
-            return myView.getRight() + GetRelativeRight((View) myView.getParent());
+            return myView.getRight() + GetRelativeLeft((View) myView.getParent());
     }
 }

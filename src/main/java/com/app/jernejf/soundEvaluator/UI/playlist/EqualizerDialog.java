@@ -243,7 +243,8 @@ public class EqualizerDialog {
 
 		}
 
-		// By now every band listener is attached, unlike at the first setProgress above.
+		// The sliders already hold the saved levels, so their listeners don't fire again: the
+		// saved levels are given to the equalizer here.
 		SetBandsValuesOnLoad();
 
 		// Volume levels run from 0 to the maximum inclusive, so there are maximum + 1 entries.
@@ -334,10 +335,12 @@ public class EqualizerDialog {
 					@Override
 					public void onClick(View v) {
 
-						// persist the preset in the shared settings
-						sharedSettings.edit()
-								.putInt("presetSetting",
-										equalizer.getCurrentPreset()).apply();
+						// persist the preset in the shared settings; with no equalizer there is none
+						if (equalizer != null) {
+							sharedSettings.edit()
+									.putInt("presetSetting",
+											equalizer.getCurrentPreset()).apply();
+						}
 
 						// persist the bands levels
 						if (bandProgressArray.size() > 0) {
@@ -363,8 +366,8 @@ public class EqualizerDialog {
 	}
 
 	/**
-	 * Copies the saved level of each band onto its slider, as the offset above the minimum; with
-	 * no sliders it does nothing.
+	 * Copies the saved level of each band onto its slider, as the offset above the minimum, and
+	 * onto the equalizer; with no sliders it does nothing.
 	 */
 	private void SetBandsValuesOnLoad() {
 
@@ -377,6 +380,7 @@ public class EqualizerDialog {
 						String.format("band_%s", i), 0);
 
 				bandProgressArray.get(band).setProgress(bandValue - equalizer.getBandLevelRange()[0]);
+				equalizer.setBandLevel(band, (short) bandValue);
 			}
 		}
 	}

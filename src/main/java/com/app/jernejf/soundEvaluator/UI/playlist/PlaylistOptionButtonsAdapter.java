@@ -76,22 +76,22 @@ public class PlaylistOptionButtonsAdapter extends BaseAdapter implements IPlayli
             // if it's not recycled, initialize some attributes
             imageView = new ImageView(context);
             imageView.setPadding(0, 0, 0, 0);
-            // Background and click listener are set only when the view is created. A recycled
-            // convertView keeps the image and position it was created with.
-            imageView.setBackgroundResource(images[position]);
-
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    OnClick(position, v);
-                }
-            });
 
             // Only newly created views are added; recycled views are not added again.
             GetOptionButtonsList().add(imageView);
         } else {
             imageView = (ImageView) convertView;
         }
+        // Background and click listener are set for every position, so a recycled convertView
+        // shows and does what its new position does.
+        imageView.setBackgroundResource(images[position]);
+
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnClick(position, v);
+            }
+        });
         return imageView;
     }
 
@@ -227,6 +227,11 @@ public class PlaylistOptionButtonsAdapter extends BaseAdapter implements IPlayli
                                                 }
                                             });
                                         }
+
+                                        // The insert is done: quitting this thread's Looper ends the
+                                        // thread. After an error it goes on, as the error dialog
+                                        // runs on it.
+                                        Looper.myLooper().quit();
                                     } catch (Exception e) {
                                         // Any exception from the insert is shown in an error
                                         // dialog using its message.

@@ -272,11 +272,14 @@ public class PlaylistRowAdapterV15 extends ArrayAdapter<SongData> implements Fil
             {
                 LinearLayout youtubeContainerContentHolder = (LinearLayout)youtubeContainer.findViewById(R.id.youtubeContainerContentHolder);
 
-                // A view can have only one parent, so the slider is detached from its current row
-                // before being added here.
+                // A view can have only one parent, so the slider is detached from its current row,
+                // if it is in one, before being added here.
                 if(GetSlider() != null)
                 {
-                    ((ViewGroup)GetSlider().getParent()).removeView(GetSlider());//remove slider if it is already attached to other container
+                    if(GetSlider().getParent() != null)
+                    {
+                        ((ViewGroup)GetSlider().getParent()).removeView(GetSlider());//remove slider if it is already attached to other container
+                    }
 
                     youtubeContainerContentHolder.addView(GetSlider());//only one slider for all containers
                 }

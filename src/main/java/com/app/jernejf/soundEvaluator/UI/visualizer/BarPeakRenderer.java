@@ -108,18 +108,20 @@ public class BarPeakRenderer extends AbstractRenderer {
     }
 
     /**
-     * Reads the first finalBarCount FFT bytes each frame, so the data needs at least 40 bytes.
+     * Reads the first finalBarCount pairs of real and imaginary FFT bytes each frame, so the data
+     * needs at least 80 bytes.
      */
     private synchronized void UpdateSpectrumAnalizerLayout(Canvas canvas, FFTData data) {
         // The top peakHeight pixels are kept free for the peak marker.
         barHeightScale = layoutHeight - peakHeight;
         for (int i = 0; i < finalBarCount; i++) {
-            // A byte of 1 gives 0 dB, the full barHeightScale; larger bytes go past it and are
-            // capped below. A zero byte gives negative infinity and a negative byte gives NaN.
-            // Both fail the next comparison, so barHeight is left unchanged.
-            dbValue = 20 * Math.log10(data.GetBytes()[i]);
+            // The magnitude of the pair, relative to the full 128, gives 0 dB and the full
+            // barHeightScale at full scale; larger values are capped below. A zero pair gives
+            // negative infinity, which fails the next comparison, so the bar has no height.
+            dbValue = 20 * Math.log10(Math.hypot(data.GetBytes()[2 * i], data.GetBytes()[2 * i + 1]) / 128);
             fftHeight = (((dbValue - minimumDBValue) / dbScale) * barHeightScale);
-            // barHeight is a field, so it carries over from the previous bar and frame.
+            // Each bar starts from nothing, so no height carries over from the bar before.
+            barHeight = 0;
             if (barHeight < fftHeight)
             {
                 barHeight = fftHeight;
@@ -128,8 +130,9 @@ public class BarPeakRenderer extends AbstractRenderer {
             if (barHeight > layoutHeight) {
                 barHeight = layoutHeight - peakHeight;
             }
-            // peakHeightMemory stays 0 in this class and i >= 0 always holds, so this halves
-            // barHeight on every bar.
+            // peakHeightMemory is the height the bar shows from the frames before, so the bar
+            // moves halfway from there towards its new height.
+            peakHeightMemory = layoutHeight - barsList.get(i).top;
             if (i >= 0) barHeight = (peakHeightMemory + barHeight)/2;
 
             int barTopY;

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowView;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +53,30 @@ public class MatrixViewTest {
         String first = DrawFrame(matrixView);
         Thread.sleep(500);
         assertNotEquals(first, DrawFrame(matrixView));
+
+        // Its place in the window: each ancestor's offset is added to the view's own
+        assertEquals(matrixView.GetRelativeTop(matrixView) + 300, matrixView.GetRelativeBottom(matrixView));
+        assertEquals(matrixView.GetRelativeLeft(matrixView) + 300, matrixView.GetRelativeRight(matrixView));
+
+        // Taken off the screen, its lines stop
+        assertTrue(LineThreads() > 0);
+        ((ViewGroup) matrixView.getParent()).removeView(matrixView);
+        for (int i = 0; i < 100 && LineThreads() > 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(0, LineThreads());
+    }
+
+    private static int LineThreads() {
+        int count = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(MatrixLine.class.getName())) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import com.app.jernejf.soundEvaluator.MainActivity;
 import com.app.jernejf.soundEvaluator.Player;
 import com.app.jernejf.soundEvaluator.R;
+import com.app.jernejf.soundEvaluator.common.Parameter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public class EqualizerDialogTest {
         Drag(volume);
         assertTrue(volume.getCurrentItem() > 0);
         assertEquals(volume.getCurrentItem(), activity.GetMediaPlayerVolume());
+
+        // Without an equalizer, Save closes the dialog all the same
+        EqualizerDialog withoutEqualizer = new EqualizerDialog(activity, null, Parameter.GetSettings());
+        withoutEqualizer.RegisterMusicPlayerListerner(activity);
+        withoutEqualizer.Show();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -69,6 +78,7 @@ public class EqualizerDialogTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         dialog = Open(activity);
         assertEquals(1500, Band(dialog, 0).getProgress());
+        assertEquals(0, ((Equalizer) ReflectionHelpers.getField(activity, "equalizer")).getBandLevel((short) 0));
 
         Drag(dialog.findViewById(R.id.presets));
         Band(dialog, 0).setProgress(2100);

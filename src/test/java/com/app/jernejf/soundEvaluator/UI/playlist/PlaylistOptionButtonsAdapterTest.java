@@ -135,6 +135,8 @@ public class PlaylistOptionButtonsAdapterTest {
         assertTrue(Parameter.GetChangableProgressDialog(mainActivity).isShowing());
         Await("folder insert", () -> calls.contains("ResetPlaylist") && !Parameter.GetChangableProgressDialog(mainActivity).isShowing());
         assertEquals(100, Parameter.GetChangableProgressDialog(mainActivity).getProgress());
+        Await("the insert's thread ends with it", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(PlaylistOptionButtonsAdapter.class.getName() + "$"))));
 
         adapter.ShowAddAudioPopup(mainActivity.findViewById(R.id.playlist));
         panel.getChildAt(0).performClick();

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.app.jernejf.soundEvaluator.MainActivity;
 import com.app.jernejf.soundEvaluator.Player;
 import com.app.jernejf.soundEvaluator.R;
+import com.app.jernejf.soundEvaluator.UI.playlist.PlaylistRowAdapterV15;
 import com.daimajia.slider.library.SliderAdapter;
 import com.daimajia.slider.library.SliderLayout;
 
@@ -56,7 +57,12 @@ public class YoutubeVideoTest {
     @Test
     public void TappingASongShowsItsVideosInTheRowSlider() throws Exception {
         MainActivity activity = Player.Start();
-        Player.TapRow(activity, 0);
+        ListView playlist = (ListView) activity.findViewById(R.id.playlist);
+        // The tap returns while the search runs, its indicator turning, the row still empty
+        shadowOf(playlist).performItemClick(0);
+        assertEquals(View.VISIBLE, Row(activity, 0).findViewById(R.id.youtubeIndicator).getVisibility());
+        assertEquals(0, ((ViewGroup) Row(activity, 0).findViewById(R.id.youtubeContainerContentHolder)).getChildCount());
+        Player.AwaitSearch(Row(activity, 0));
 
         assertEquals(Arrays.asList("kX3mQ9pLt2A", "Rb7wN1cZs0E"), VideoIds(activity, 0));
         assertEquals(View.VISIBLE, Row(activity, 0).findViewById(R.id.youtubeIcon).getVisibility());
@@ -64,6 +70,13 @@ public class YoutubeVideoTest {
         // The WAV songs' artist "<unknown>" finds nothing, their title does
         Player.TapRow(activity, 1);
         assertEquals(Arrays.asList("Hv5bT3nXk7M"), VideoIds(activity, 1));
+
+        // A slider that is in no row yet goes into the open row when it is drawn
+        PlaylistRowAdapterV15 adapter = (PlaylistRowAdapterV15) playlist.getAdapter();
+        SliderLayout slider = new SliderLayout(activity);
+        adapter.SetSlider(slider);
+        View row = adapter.getView(1, null, playlist);
+        assertEquals(slider, ((ViewGroup) row.findViewById(R.id.youtubeContainerContentHolder)).getChildAt(0));
     }
 
     @Test
