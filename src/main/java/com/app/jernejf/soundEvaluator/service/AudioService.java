@@ -112,7 +112,7 @@ public class AudioService extends Service
             }
             break;
 
-          // Forces the playing state and shows pause.
+          // Forces the playing state and, once the start action has run, shows pause.
           case 2:
             SetPlayPauseButton(true);
             break;
@@ -126,12 +126,14 @@ public class AudioService extends Service
   }
 
   /**
-   * true means playing, which shows the pause button. Needs the start action to have built
-   * playPauseAction, the builder and the manager first.
+   * true means playing, which shows the pause button. Before the start action has built
+   * playPauseAction, the builder and the manager, only the state is kept.
    */
   private void SetPlayPauseButton(boolean isToPlay)
   {
     isAudioPlaying = isToPlay;
+    if(notificationBuilder == null || notificationManager == null)
+      return;
     playPauseAction.icon = isAudioPlaying ? R.drawable.pause : R.drawable.play;
     playPauseAction.title = isAudioPlaying ? getString(R.string.pause) : getString(R.string.play);
 

@@ -3,6 +3,8 @@ package com.app.jernejf.soundEvaluator.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.app.jernejf.soundEvaluator.MainActivity;
 import com.app.jernejf.soundEvaluator.Player;
@@ -34,6 +36,10 @@ public class AudioServiceTest {
     @Test
     public void TheNotificationShowsThePlayingSongAndItsButtonsDriveThePlayer() throws Exception {
         MainActivity activity = Player.Start();
+        // A bound client's message 2 before the start action only sets the playing state
+        ServiceController<AudioService> service = ReflectionHelpers.getStaticField(Device.class, "audioService");
+        new Messenger(service.get().onBind(null)).send(Message.obtain(null, 2));
+        ShadowLooper.idleMainLooper();
         Device.RunStartedServices();
         Player.TapRow(activity, 0);
 

@@ -124,6 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 count = cursor.getInt(0);
             }
+            cursor.close();
         } catch (SQLException e) {
 
             Log.i("COUNT PLAYLISTS", e.toString());
@@ -147,8 +148,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return True if successfully inserted into data base, otherwise false
      */
     public boolean AddPlaylist(String title) {
-        // Result becomes true once insert returns without throwing. The row id it returns is not
-        // used.
+        // Result becomes true once insert returns a row id; insert gives -1 instead of throwing
+        // when the row is refused, e.g. for a null title.
         boolean result = false;
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -157,9 +158,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put(TABLE_PLAYLIST_COLUMN_TITLE, title);
 
             // Insert created record
-            db.insert(TABLE_PLAYLIST, null, values);
-
-            result = true;
+            result = db.insert(TABLE_PLAYLIST, null, values) != -1;
         } catch (SQLException e) {
             Log.i("ADD PLAYLIST", e.toString());
         } finally {
@@ -198,6 +197,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     playlists.add(playlistData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.i("GET PLAYLISTS DATA", e.toString());
         } finally {
@@ -234,6 +234,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     playlists.add(playlistData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.i("GET PLAYLISTS DATA", e.toString());
         } finally {
@@ -276,6 +277,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
                 playlistData = new PlaylistData(id, title);
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.i("GET NEW PLAYLIST", e.toString());
         } finally {
@@ -457,6 +459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     songs.add(songData);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } catch (SQLException e) {
             Log.i("GET SONGS DATA", e.toString());
         } finally {

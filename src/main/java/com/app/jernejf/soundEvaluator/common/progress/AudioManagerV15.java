@@ -88,6 +88,7 @@ public class AudioManagerV15
 				else
 				{
 					this.currentAudio = this.GetAudioPlaylist().get(this.songDataIndex);
+					this.currentSongDataID = this.currentAudio.getId();
 					this.musicPlayerListener.OnFileLoad(currentAudio);
 				}
 			}
@@ -99,6 +100,7 @@ public class AudioManagerV15
 					if ( this.songDataIndex > 0 )
 						-- this.songDataIndex;
 					this.currentAudio = this.GetAudioPlaylist().get(this.songDataIndex);
+					this.currentSongDataID = this.currentAudio.getId();
 					this.musicPlayerListener.OnFileLoad(currentAudio);
 				}
 			}

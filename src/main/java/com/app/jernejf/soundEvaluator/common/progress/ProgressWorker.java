@@ -118,8 +118,10 @@ public class ProgressWorker extends ProgressDialog
 		}
 		catch (Exception ex)
 		{
-			// Any failure, including an exception thrown in the background, reports Cancel.
+			// Any failure, including an exception thrown in the background, reports Cancel. The
+			// operation's onPostExecute does not run then, so the dialog is dismissed here.
 			this.dialogResult = DialogResult.Cancel;
+			this.dismiss();
 		}
 		return this.dialogResult;
 	}

@@ -109,6 +109,10 @@ public class ProgressWorkerOperation extends AsyncTask<Object, Void, Object>
 								return Parameter.AudioFileCheck(pathname.getPath());
 							}
 						});
+						// An unreadable folder lists as null; the result then stays null, as for a
+						// path that is no folder.
+						if ( files == null )
+							break;
 						
 						ArrayList<SongData> arrayList = new ArrayList<SongData>();
 						String iconPath = this.ReturnIconPath(file.getPath());
@@ -250,9 +254,9 @@ public class ProgressWorkerOperation extends AsyncTask<Object, Void, Object>
 				String currentAlbum = songCursor.getString(songAlbum);					
 				long currentDuration = songCursor.getLong(songDuration);
 				
-				// Falls back to MP3 header tags when the media store artist contains "unknown". If
-				// reading the header fails, the media store values are kept.
-				if ( currentArtist.contains("unknown") && file.getAbsolutePath().contains(".mp3") )
+				// Falls back to MP3 header tags when the media store artist is missing or contains
+				// "unknown". If reading the header fails, the media store values are kept.
+				if ( (currentArtist == null || currentArtist.contains("unknown")) && file.getAbsolutePath().contains(".mp3") )
 				{
 					try
 					{

@@ -21,6 +21,11 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 	private Context context;
 	private PlaylistRowAdapterV15 playlistRowAdapter;
 	private ArrayList<SongData> songsDataArrayList;
+	/**
+	 * Filled in the background; onPostExecute moves it into songsDataArrayList on the main thread,
+	 * where the adapter's list view reads that list. Stays null when the query returns no row.
+	 */
+	private ArrayList<SongData> loadedSongsDataArrayList;
 	
 	public ProgressWorkerOperationV15(Context tmpContext, PlaylistRowAdapterV15 tmpPlaylistRowAdapter, ArrayList<SongData> tmpSongsDataArrayList)
 	{
@@ -48,11 +53,12 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 	
 	private void RefreshPlaylist ()
 	{
+		Cursor songCursor = null;
 		try
 		{
 			//Get all songs from device storage
 			Uri songUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			Cursor songCursor = context.getContentResolver().query(songUri, null, null, null, null);
+			songCursor = context.getContentResolver().query(songUri, null, null, null, null);
 			if ( songCursor != null && songCursor.moveToFirst() )
 			{
 				int songId = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
@@ -62,9 +68,9 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 				int songDuration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 				int songPath = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 				
-				// The list is cleared only after the query returns a row, so an empty or failed
+				// The list is replaced only after the query returns a row, so an empty or failed
 				// query keeps the old contents.
-				this.songsDataArrayList.clear();
+				this.loadedSongsDataArrayList = new ArrayList<SongData>();
 				do
 				{
 					int currentId = songCursor.getInt(songId);
@@ -82,7 +88,7 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 					songData.setDuration(currentDuration);
 					songData.setPath(currentPath);
 					
-					this.songsDataArrayList.add(songData);
+					this.loadedSongsDataArrayList.add(songData);
 					
 				} while ( songCursor.moveToNext() );
 				
@@ -92,13 +98,26 @@ public class ProgressWorkerOperationV15 extends AsyncTask<Object, Void, Object>
 		{
 			ex.printStackTrace();
 		}
+		finally
+		{
+			if ( songCursor != null )
+			{
+				songCursor.close();
+			}
+		}
 	}
 	
 	@Override
     protected void onPostExecute(Object operationResult)
 	{
-		// Views may be touched only on the main thread, so the adapter is told once the list is full;
-		// its filter searches the copy kept here, as after MainActivity's reload.
+		// Views and the list they show may be touched only on the main thread, so the songs are put
+		// into the list and the adapter is told here; its filter searches the copy kept here, as after
+		// MainActivity's reload.
+		if ( this.loadedSongsDataArrayList != null )
+		{
+			this.songsDataArrayList.clear();
+			this.songsDataArrayList.addAll(this.loadedSongsDataArrayList);
+		}
 		this.playlistRowAdapter.FinalizeDataSetChanged(this.songsDataArrayList);
 		this.playlistRowAdapter.notifyDataSetChanged();
 		this.GetProgressWorker().dismiss();

@@ -16,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -24,6 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,6 +80,12 @@ public class DatabaseHelperTest {
     @Test
     public void RenamingAMissingPlaylistFailsAndPlaylistsListAndDeleteWithTheirSongs() {
         assertEquals(false, Run(ProgressWorkerType.PlaylistUpdateOperation, ProgressWorkerObject.PlaylistsData, new PlaylistData(99, "None")));
+        // An operation that throws (here: no store yet) gives no result and takes its spinner away
+        Parameter.SetDatabaseHelper(null);
+        assertNull(Run(ProgressWorkerType.PlaylistCreateOperation, ProgressWorkerObject.PlaylistTitle, "One"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Parameter.SetDatabaseHelper(store);
 
         for (String title : new String[]{"One", "Two", "Three"}) {
             store.AddPlaylist(title);

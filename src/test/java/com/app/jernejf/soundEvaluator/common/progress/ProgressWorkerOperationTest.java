@@ -1,6 +1,11 @@
 package com.app.jernejf.soundEvaluator.common.progress;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -10,11 +15,14 @@ import com.app.jernejf.soundEvaluator.UI.playlist.PlaylistRowAdapterV15;
 import com.app.jernejf.soundEvaluator.common.data.SongData;
 import com.app.jernejf.soundEvaluator.common.progress.enums.ProgressWorkerType;
 
+import host.MediaStoreProvider;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,6 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +55,30 @@ public class ProgressWorkerOperationTest {
             Files.copy(file.toPath(), new File(folder.getRoot(), file.getName()).toPath());
         }
         host.Device.Install(folder.getRoot());
+        // The store's cursors are kept, and once hold is set a reload waits after its first row
+        final List<Cursor> cursors = new ArrayList<>();
+        final boolean[] hold = {false};
+        final CountDownLatch held = new CountDownLatch(1), go = new CountDownLatch(1);
+        ContentProviderController.of(new MediaStoreProvider(folder.getRoot()) {
+            @Override
+            public Cursor query(Uri tmpUri, String[] tmpProjection, String tmpSelection, String[] tmpSelectionArgs, String tmpSortOrder) {
+                cursors.add(new CursorWrapper(super.query(tmpUri, tmpProjection, tmpSelection, tmpSelectionArgs, tmpSortOrder)) {
+                    @Override
+                    public boolean moveToNext() {
+                        if (hold[0]) {
+                            held.countDown();
+                            try {
+                                go.await(5, TimeUnit.SECONDS);
+                            } catch (InterruptedException e) {
+                                throw new RuntimeException(e);
+                            }
+                        }
+                        return super.moveToNext();
+                    }
+                });
+                return cursors.get(cursors.size() - 1);
+            }
+        }).create(MediaStore.AUTHORITY);
         ArrayList<SongData> songs = new ArrayList<>();
         PlaylistRowAdapterV15 adapter = new PlaylistRowAdapterV15(mainActivity, songs);
         ListView list = new ListView(mainActivity);
@@ -64,11 +97,25 @@ public class ProgressWorkerOperationTest {
         assertEquals("[Evening Bells|Sox Ensemble|3600, Low Hum|<unknown>|2000, Morning Chime|<unknown>|2500]", rows.toString());
         assertEquals(3, list.getChildCount());
 
-        // Reloaded with one song more, every row is drawn, and the search finds in the reloaded songs
+        // Reloaded with one song more: while it reads, the shown rows stay and can be laid out;
+        // then every row is drawn, the cursors are closed, and the search finds in the reloaded songs
         Files.copy(new File(Player.MUSIC, "Low Hum.wav").toPath(), new File(folder.getRoot(), "Quiet Rain.wav").toPath());
-        new ProgressWorkerOperationV15(mainActivity, adapter, songs).execute().get(5, TimeUnit.SECONDS);
+        hold[0] = true;
+        operation = new ProgressWorkerOperationV15(mainActivity, adapter, songs);
+        operation.execute();
+        held.await(5, TimeUnit.SECONDS);
+        list.requestLayout();
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(3, list.getChildCount());
+        go.countDown();
+        operation.get(5, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         assertEquals(4, list.getChildCount());
+        for (Cursor cursor : cursors) {
+            assertTrue(cursor.isClosed());
+        }
 
         final boolean[] done = {false};
         adapter.getFilter().filter("sox ENSEMBLE", count -> done[0] = true);
