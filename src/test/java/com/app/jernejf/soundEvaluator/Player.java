@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,14 @@ public class Player {
         ListView playlist = (ListView) tmpActivity.findViewById(R.id.playlist);
         shadowOf(playlist).performItemClick(tmpPosition);
         AwaitSearch(playlist.getChildAt(tmpPosition));
+    }
+
+    /**
+     * Counts the live threads that run code of the classes whose names start with tmpClassName.
+     */
+    public static long ThreadsRunning(final String tmpClassName) {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(tmpClassName))).count();
     }
 
     /**

@@ -59,24 +59,11 @@ public class MatrixViewTest {
         assertEquals(matrixView.GetRelativeLeft(matrixView) + 300, matrixView.GetRelativeRight(matrixView));
 
         // Taken off the screen, its lines stop
-        assertTrue(LineThreads() > 0);
+        assertTrue(Player.ThreadsRunning(MatrixLine.class.getName()) > 0);
         ((ViewGroup) matrixView.getParent()).removeView(matrixView);
-        for (int i = 0; i < 100 && LineThreads() > 0; i++) {
+        for (int i = 0; i < 100 && Player.ThreadsRunning(MatrixLine.class.getName()) > 0; i++) {
             Thread.sleep(10);
         }
-        assertEquals(0, LineThreads());
-    }
-
-    private static int LineThreads() {
-        int count = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
-                if (frame.getClassName().equals(MatrixLine.class.getName())) {
-                    count++;
-                    break;
-                }
-            }
-        }
-        return count;
+        assertEquals(0, Player.ThreadsRunning(MatrixLine.class.getName()));
     }
 }

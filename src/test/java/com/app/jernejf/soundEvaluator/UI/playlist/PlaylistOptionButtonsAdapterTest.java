@@ -135,8 +135,7 @@ public class PlaylistOptionButtonsAdapterTest {
         assertTrue(Parameter.GetChangableProgressDialog(mainActivity).isShowing());
         Await("folder insert", () -> calls.contains("ResetPlaylist") && !Parameter.GetChangableProgressDialog(mainActivity).isShowing());
         assertEquals(100, Parameter.GetChangableProgressDialog(mainActivity).getProgress());
-        Await("the insert's thread ends with it", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
-                .anyMatch(frame -> frame.getClassName().startsWith(PlaylistOptionButtonsAdapter.class.getName() + "$"))));
+        Await("the insert's thread ends with it", () -> Player.ThreadsRunning(PlaylistOptionButtonsAdapter.class.getName() + "$") == 0);
 
         adapter.ShowAddAudioPopup(mainActivity.findViewById(R.id.playlist));
         panel.getChildAt(0).performClick();
