@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the info popup of the song playing.
+ * The info popup of the song playing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoPopupTest {

@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 17: the low memory notice.
+ * The low memory notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LowMemoryTest {

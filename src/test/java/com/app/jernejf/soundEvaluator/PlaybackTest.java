@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 to 6: playing a tapped song, the play/pause button, the seek bar and the 3 s skips.
+ * Playing a tapped song, the play/pause button, the seek bar and the 3 s skips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 and 3: the song list of the media store and its search field.
+ * The song list of the media store and its search field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongListTest {

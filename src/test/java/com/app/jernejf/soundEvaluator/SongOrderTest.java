@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8: previous and next song, the history, shuffle and the song after the one that ends.
+ * Previous and next song, the history, shuffle and the song after the one that ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SongOrderTest {

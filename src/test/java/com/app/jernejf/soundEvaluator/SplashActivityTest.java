@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the splash screen asks for the permissions, then opens the main screen, or closes the app
+ * The splash screen asks for the permissions, then opens the main screen, or closes the app
  * on a refusal. Its System.exit is trapped so that the test run goes on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: the visualizer's modes (FFT bars with peaks, waveform line, none), cycled by a tap and kept.
+ * The visualizer's modes (FFT bars with peaks, waveform line, none), cycled by a tap and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisualizerTest {

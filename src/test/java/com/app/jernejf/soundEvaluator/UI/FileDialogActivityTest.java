@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a caller starts FileDialogActivity with its player as the listener, browses the audio
+ * A caller starts FileDialogActivity with its player as the listener, browses the audio
  * folders of the device's storage and taps an audio file, which its player then plays.
  */
 @RunWith(RobolectricTestRunner.class)

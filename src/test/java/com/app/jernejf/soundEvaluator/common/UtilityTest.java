@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The conversions behind the song list's durations, the two times and the seek bar (jobs 2, 4, 5).
+ * The conversions behind the song list's durations, the two times and the seek bar.
  */
 public class UtilityTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the playback notification of AudioService, and its buttons driving the player.
+ * The playback notification of AudioService, and its buttons driving the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {

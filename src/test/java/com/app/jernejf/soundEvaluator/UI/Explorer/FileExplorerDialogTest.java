@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a caller shows FileExplorerDialog over the device's storage (Album holds a song, Docs
+ * A caller shows FileExplorerDialog over the device's storage (Album holds a song, Docs
  * holds none) and gets the audio folder or file that the user picks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: each frame MatrixView draws asks for the next one, and the picture changes between
+ * Each frame MatrixView draws asks for the next one, and the picture changes between
  * frames. Robolectric's default graphics don't run the system's frame loop, so the test draws
  * each frame as that loop would.
  */

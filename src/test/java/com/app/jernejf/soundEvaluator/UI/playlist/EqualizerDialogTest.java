@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: the equalizer dialog of the menu, and its saved settings applied at the next start.
+ * The equalizer dialog of the menu, and its saved settings applied at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerDialogTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20 and 21: a caller's playlist add and delete dialogs change the playlist store.
+ * A caller's playlist add and delete dialogs change the playlist store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDialogsTest {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: a caller's playlist option buttons tell its listener, and the add-audio popup inserts a
+ * A caller's playlist option buttons tell its listener, and the add-audio popup inserts a
  * folder or a file into the listener's playlist.
  */
 @RunWith(RobolectricTestRunner.class)

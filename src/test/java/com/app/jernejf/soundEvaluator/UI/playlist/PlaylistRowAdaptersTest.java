@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: the song rows of PlaylistRowAdapter and PlaylistLocationRowAdapter, and the location
+ * The song rows of PlaylistRowAdapter and PlaylistLocationRowAdapter, and the location
  * adapter's filter.
  */
 @RunWith(RobolectricTestRunner.class)

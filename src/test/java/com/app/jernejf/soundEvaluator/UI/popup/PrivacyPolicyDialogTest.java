@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13: the privacy policy dialog of the menu.
+ * The privacy policy dialog of the menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyDialogTest {

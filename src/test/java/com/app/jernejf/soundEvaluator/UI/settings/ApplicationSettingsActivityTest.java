@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: the settings screen of the menu, applied when it returns.
+ * The settings screen of the menu, applied when it returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSettingsActivityTest {

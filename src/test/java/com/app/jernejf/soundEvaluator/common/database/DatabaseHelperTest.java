@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 23: the playlist store, used through ProgressWorker as the dialogs and adapters use it.
+ * The playlist store, used through ProgressWorker as the dialogs and adapters use it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {

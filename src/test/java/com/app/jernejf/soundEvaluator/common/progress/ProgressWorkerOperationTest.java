@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 25 and the title rule of the insert operation.
+ * The V15 reload of the device's songs, the V15_1 wait dialog and the title rule of the insert operation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressWorkerOperationTest {

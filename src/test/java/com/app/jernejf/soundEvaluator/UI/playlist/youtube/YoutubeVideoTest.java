@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 14 and 15: a tapped song's videos from the YouTube search stand-in, and opening them.
+ * A tapped song's videos from the YouTube search stand-in, and opening them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideoTest {
