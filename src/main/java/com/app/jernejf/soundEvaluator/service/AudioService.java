@@ -88,7 +88,7 @@ public class AudioService extends Service
               }
               else
               {
-                notificationBuilder.setLargeIcon(Bitmap.createBitmap((Bitmap) Parameter.GetImagesMap().get(songData.getIconPath())));
+                notificationBuilder.setLargeIcon(Bitmap.createBitmap(Parameter.GetImagesMap().get(songData.getIconPath())));
               }
 
               notificationBuilder.setContentTitle(songData.getTitle());

@@ -95,7 +95,7 @@ public class EqualizerDialog {
 				presetsSpinner.setVisibleItems(3);
 				// The wheel index is used directly as the preset number, so the saved value must
 				// be a preset index.
-				presetsSpinner.setCurrentItem((short) sharedSettings.getInt(
+				presetsSpinner.setCurrentItem(sharedSettings.getInt(
 						"presetSetting", 0));
 				presetsSpinner.addScrollingListener(new OnWheelScrollListener() {
 

@@ -240,7 +240,7 @@ public class PlaylistRowAdapterV15 extends ArrayAdapter<SongData> implements Fil
                 }
                 else
                 {
-                    iconImageView.setImageBitmap((Bitmap)Parameter.GetImagesMap().get(songData.getIconPath()));
+                    iconImageView.setImageBitmap(Parameter.GetImagesMap().get(songData.getIconPath()));
                 }
             }
 

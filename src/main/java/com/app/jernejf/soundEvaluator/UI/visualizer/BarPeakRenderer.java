@@ -30,7 +30,7 @@ public class BarPeakRenderer extends AbstractRenderer {
     /**
      * 0 - (-90) = 90 dB, the span mapped onto the bar height.
      */
-    private final double dbScale = (double) (maximumDBValue - minimumDBValue);
+    private final double dbScale = maximumDBValue - minimumDBValue;
 
     private double layoutHeight = 0;
     private double fftHeight = 0;
