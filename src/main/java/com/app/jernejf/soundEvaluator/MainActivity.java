@@ -317,10 +317,9 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         short bandsNumber = equalizer.getNumberOfBands();
 
         for(short i=0; i<bandsNumber; i++){
-            short band = i;
             // Keys are "band_" plus the band index, e.g. band 2 reads "band_2", defaulting to 0;
             // the int is cast to short.
-            equalizer.setBandLevel(band, (short)Parameter.GetSettings().getInt(String.format("band_%s", band), 0));
+            equalizer.setBandLevel(i, (short)Parameter.GetSettings().getInt(String.format("band_%s", i), 0));
         }
 
         // Get the playlist layout and components

@@ -349,12 +349,10 @@ public class EqualizerDialog {
 							// reads back with the same key.
 							for (short i = 0; i < bandProgressArray.size(); i++) {
 
-								final short band = i;
-
 								sharedSettings
 										.edit()
 										.putInt(String.format("band_%s", i),
-												bandProgressArray.get(band)
+												bandProgressArray.get(i)
 														.getProgress() + equalizer.getBandLevelRange()[0]).apply();
 							}
 						}
@@ -374,13 +372,11 @@ public class EqualizerDialog {
 		if (bandProgressArray.size() > 0) {
 			for (short i = 0; i < bandProgressArray.size(); i++) {
 
-				final short band = i;
-
 				int bandValue = sharedSettings.getInt(
 						String.format("band_%s", i), 0);
 
-				bandProgressArray.get(band).setProgress(bandValue - equalizer.getBandLevelRange()[0]);
-				equalizer.setBandLevel(band, (short) bandValue);
+				bandProgressArray.get(i).setProgress(bandValue - equalizer.getBandLevelRange()[0]);
+				equalizer.setBandLevel(i, (short) bandValue);
 			}
 		}
 	}
@@ -394,10 +390,9 @@ public class EqualizerDialog {
 		if (bandProgressArray.size() > 0) {
 			for (short i = 0; i < bandProgressArray.size(); i++) {
 
-				final short band = i;
 				// the seekbar progress is the level above the minimum level
-				bandProgressArray.get(band).setProgress(
-						equalizer.getBandLevel(band)
+				bandProgressArray.get(i).setProgress(
+						equalizer.getBandLevel(i)
 								- equalizer.getBandLevelRange()[0]);
 			}
 		}

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.ProgressBar;
 
-import com.google.api.services.youtube.model.ResourceId;
 import com.google.api.services.youtube.model.SearchResult;
 
 import java.util.ArrayList;
@@ -39,8 +38,7 @@ public class VideoSearchContainer extends
 						if (searchResultList!=null && searchResultList.size()>0) {
 							ArrayList<String> resultIdList = new ArrayList<String>();
 							for (SearchResult singleVideo : searchResultList) {
-								ResourceId rId = singleVideo.getId();
-								resultIdList.add(rId.getVideoId());
+								resultIdList.add(singleVideo.getId().getVideoId());
 							}
 							return resultIdList;
 						}
