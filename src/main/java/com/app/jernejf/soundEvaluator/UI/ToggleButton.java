@@ -92,23 +92,22 @@ public class ToggleButton extends ImageButton {
      */
     @SuppressLint("Recycle")
     private void SetButtonProperties() {
-        // Styleable index 0 is stored as the second state and index 1 as the first state. Changing
-        // the styleable order swaps the two images.
+        // The off image is stored as the second state and the on image as the first state.
         TypedArray types = this.appContext.obtainStyledAttributes(this.attributes, R.styleable.ToggleButton, 0, 0);
         try {
             if (types != null && types.length() > 0) {
-                this.secondStateButtonSelector = types.getDrawable(0);
+                this.secondStateButtonSelector = types.getDrawable(R.styleable.ToggleButton_toggleImageOff);
                 // getDrawable gives null when the attribute is absent or is not a drawable. The
                 // resource id is then tried, if there is one; an absent attribute leaves no image.
                 if (this.secondStateButtonSelector == null) {
-                    int secondStateButtonSelectorResourceId = types.getResourceId(0, 0);
+                    int secondStateButtonSelectorResourceId = types.getResourceId(R.styleable.ToggleButton_toggleImageOff, 0);
                     if (secondStateButtonSelectorResourceId != 0) {
                         this.secondStateButtonSelector = getResources().getDrawable(secondStateButtonSelectorResourceId);
                     }
                 }
-                this.firstStateButtonSelector = types.getDrawable(1);
+                this.firstStateButtonSelector = types.getDrawable(R.styleable.ToggleButton_toggleImageOn);
                 if (this.firstStateButtonSelector == null) {
-                    int firstStateButtonSelectorResourceId = types.getResourceId(1, 0);
+                    int firstStateButtonSelectorResourceId = types.getResourceId(R.styleable.ToggleButton_toggleImageOn, 0);
                     if (firstStateButtonSelectorResourceId != 0) {
                         this.firstStateButtonSelector = getResources().getDrawable(firstStateButtonSelectorResourceId);
                     }
@@ -127,7 +126,7 @@ public class ToggleButton extends ImageButton {
      * @param val Value used for switching between two drawable selectors. When true the first selector is set, otherwise the second one.
      */
     public void ExchangeButtonSelector(boolean val) {
-        // true shows the drawable read from styleable index 1, false the one from index 0.
+        // true shows the on image, false the off image.
         if (val) {
             this.setImageDrawable(firstStateButtonSelector);
         } else {
