@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
     private VisualizerView visualizerView;
     private Toast toast;
     private Equalizer equalizer;
-    private AudioManager buildAudioManager;
+    private AudioManager systemAudioManager;
     private MediaPlayer mediaPlayer;
     private TextView soundOverallTimeIndicator;
     private TextView soundEndTimeIndicator;
@@ -281,7 +281,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
         //handle hardware volume keys so it only controls the music stream
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        buildAudioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
+        systemAudioManager = (AudioManager)this.getSystemService(Context.AUDIO_SERVICE);
         mediaPlayer = new MediaPlayer();
 
         audioManager = new AudioManagerV15(this);
@@ -309,9 +309,9 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 
         // A negative presetSetting means no preset. Band levels from the settings are applied
         // afterwards, so stored bands override the preset.
-        int lowerEqualizerBandLevel = Parameter.GetSettings().getInt("presetSetting", 0);
-        if(lowerEqualizerBandLevel >= 0) {
-            equalizer.usePreset((short)lowerEqualizerBandLevel);
+        int preset = Parameter.GetSettings().getInt("presetSetting", 0);
+        if(preset >= 0) {
+            equalizer.usePreset((short)preset);
         }
 
         short bandsNumber = equalizer.getNumberOfBands();
@@ -637,7 +637,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
             public boolean onLongClick(View view) {
             	isForwardBackward = true;
 
-                Thread playFordThread = new Thread(new Runnable(){
+                Thread playForwardThread = new Thread(new Runnable(){
 
                     public void run(){
                         try {
@@ -652,7 +652,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
                     }
                 });
 
-                playFordThread.start();
+                playForwardThread.start();
 
                 return true;
             }
@@ -879,9 +879,9 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 	        case R.id.equalizerMenuItem:
                 // The dialog gets this activity as listener so it can reach the player while
                 // editing the shared equalizer.
-                EqualizerDialog playlistInputDialog = new EqualizerDialog(this, equalizer, Parameter.GetSettings());
-                playlistInputDialog.RegisterMusicPlayerListerner(this);
-                playlistInputDialog.Show();
+                EqualizerDialog equalizerDialog = new EqualizerDialog(this, equalizer, Parameter.GetSettings());
+                equalizerDialog.RegisterMusicPlayerListerner(this);
+                equalizerDialog.Show();
                 returnStatement = true;
                 break;
 
@@ -981,12 +981,12 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 
     private void PlayAudioFileForward() {
         if(mediaPlayer != null && mediaPlayer.isPlaying()) {
-            int currentDuration = mediaPlayer.getCurrentPosition() + seekTime;
+            int forwardPosition = mediaPlayer.getCurrentPosition() + seekTime;
 
             // Steps forward 3 s, clamped at the end: at 178000 ms of a 180000 ms track, 181000 is
             // too far, so it seeks to 180000.
-            if(currentDuration <=  mediaPlayer.getDuration()) {
-                mediaPlayer.seekTo(currentDuration);
+            if(forwardPosition <=  mediaPlayer.getDuration()) {
+                mediaPlayer.seekTo(forwardPosition);
             }
             else {
                 mediaPlayer.seekTo(mediaPlayer.getDuration());
@@ -1126,12 +1126,12 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 	@Override
 	public void SetMediaPlayerVolume(int value) {
 		// Flags 0: the volume changes without showing the system volume panel.
-		buildAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
+		systemAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
 	}
 
 	@Override
 	public int GetMediaPlayerVolume() {
-        return buildAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        return systemAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 	
 	@Override
@@ -1149,7 +1149,7 @@ public class MainActivity extends Activity implements IMusicPlayerListener, IMus
 
 	@Override
 	public int GetMaxMediaPlayerVolume() {
-        return buildAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        return systemAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
     /**
