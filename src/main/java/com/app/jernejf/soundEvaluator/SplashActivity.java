@@ -85,7 +85,7 @@ public class SplashActivity extends Activity {
 
         // The returned value is true when at least one of the permissions is not yet held. It is
         // false when both were already granted, and in that case no request dialog is shown.
-        final boolean areGranted = requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO});
+        final boolean isRequested = requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO});
         final TextView applicationVersion = (TextView) findViewById(R.id.applicationVersionText);
         applicationVersion.setText(String.format("v%s", getApplicationContext().getString(R.string.applicationVersion)));
         final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -101,7 +101,7 @@ public class SplashActivity extends Activity {
                     /* Check all required permissions */
                     while (!SplashActivity.this.isChecked && !SplashActivity.this.isLeft) {
                         //Check if permissions are checked
-                        if (!areGranted) {
+                        if (!isRequested) {
                             SplashActivity.this.isChecked = true;
                         }
                     }
@@ -109,7 +109,7 @@ public class SplashActivity extends Activity {
                     // && binds tighter than ||, so this continues when both flags are granted or
                     // when nothing was missing at start. Anything else exits the process, unless the
                     // activity was left.
-                    if (SplashActivity.this.isGrantedReadExternalStorage && SplashActivity.this.isGrantedRecordAudio || !areGranted) {
+                    if (SplashActivity.this.isGrantedReadExternalStorage && SplashActivity.this.isGrantedRecordAudio || !isRequested) {
 
                         while (isRunning && !SplashActivity.this.isLeft) {
                             SplashActivity.this.counter++;
