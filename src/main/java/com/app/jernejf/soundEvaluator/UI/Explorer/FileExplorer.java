@@ -30,9 +30,9 @@ public class FileExplorer extends LinearLayout implements AdapterView.OnItemClic
     private ArrayList<FileExplorerData> itemList = new ArrayList<>();
 
     /**
-     * Temporary list
+     * Copies of the entries the folder search found, which ResetMusicFolders restores
      */
-    private ArrayList<FileExplorerData> tmpItemList = new ArrayList<>();
+    private ArrayList<FileExplorerData> copyItemList = new ArrayList<>();
 
     /**
      * Interface used for handling the action on click of the item in the listview
@@ -140,8 +140,8 @@ public class FileExplorer extends LinearLayout implements AdapterView.OnItemClic
      * This method is used for loading the music folders asynchronously from the system.
      */
     public void LoadMusicDirectories() {
-        // A new container is built on every call and receives itemList and tmpItemList.
-        FileExplorerSearchContainer fileExplorerSearchContainer = new FileExplorerSearchContainer(layoutContext, itemsListView, fileDialogAdapter, progressBar, itemList, tmpItemList);
+        // A new container is built on every call and receives itemList and copyItemList.
+        FileExplorerSearchContainer fileExplorerSearchContainer = new FileExplorerSearchContainer(layoutContext, itemsListView, fileDialogAdapter, progressBar, itemList, copyItemList);
         try {
             // Set before the search starts, so getCurrentDirectoryPath reports the storage root
             // during and after the search.
@@ -174,8 +174,8 @@ public class FileExplorer extends LinearLayout implements AdapterView.OnItemClic
         // Ignored while a load is flagged as running, so the list is not swapped under it.
         if (!Parameter.AreMusicFoldersLoading()) {
             itemList.clear();
-            // itemList is rebuilt from tmpItemList, the list handed to the search container.
-            itemList.addAll(tmpItemList);
+            // itemList is rebuilt from copyItemList, the list handed to the search container.
+            itemList.addAll(copyItemList);
             fileDialogAdapter = new FileDialogAdapter(layoutContext, itemList);
             itemsListView.setAdapter(fileDialogAdapter);
             pathTextView.setText(Parameter.EmptyString());

@@ -30,14 +30,14 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
     private ArrayList<FileExplorerData> items;
     private ArrayList<FileExplorerData> copyItems;
 
-    public FileExplorerSearchContainer(Context tmpContext, View tmpView, FileDialogAdapter tmpFileDialogAdapter, ProgressBar tmpProgressBar, ArrayList<FileExplorerData> tmpItems, ArrayList<FileExplorerData> tmpTmpItems)
+    public FileExplorerSearchContainer(Context tmpContext, View tmpView, FileDialogAdapter tmpFileDialogAdapter, ProgressBar tmpProgressBar, ArrayList<FileExplorerData> tmpItems, ArrayList<FileExplorerData> tmpCopyItems)
     {
         this.context = tmpContext;
         this.view = tmpView;
         this.fileDialogAdapter = tmpFileDialogAdapter;
         this.progressBar = tmpProgressBar;
         this.items = tmpItems;
-        this.copyItems = tmpTmpItems;
+        this.copyItems = tmpCopyItems;
     }
 
     @Override
@@ -92,7 +92,7 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
 
                     // Checked again because several audio files in one folder each publish the
                     // same parent before the UI list contains it.
-                    if(values[0] != null && !DoesFolderExits(values[0].getPath()))
+                    if(values[0] != null && !DoesFolderExist(values[0].getPath()))
                     {
                         // Add Entry to ListView; the walk reads the list meanwhile
                         synchronized(items)
@@ -119,7 +119,7 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
      * number of entries. It runs on the walk's thread too, so it holds the list while the UI thread
      * would add to it.
      */
-    private boolean DoesFolderExits(String path)
+    private boolean DoesFolderExist(String path)
     {
         if(items != null && items.size() > 0)
         {
@@ -142,7 +142,7 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
 
         // Depth-first recursion. A folder already listed is not descended again. Paths that fail
         // this test, including hidden or unreadable folders, fall through to the audio-file check.
-        if(tmpFile.isDirectory() && tmpFile.canRead() && !tmpFile.isHidden() && !DoesFolderExits(tmpFile.getPath()) && (files = tmpFile.listFiles()) != null)
+        if(tmpFile.isDirectory() && tmpFile.canRead() && !tmpFile.isHidden() && !DoesFolderExist(tmpFile.getPath()) && (files = tmpFile.listFiles()) != null)
         {
             // Descend into readable folders
             for(File fi : files)
@@ -153,7 +153,7 @@ public class FileExplorerSearchContainer extends AsyncTask<ArrayList<String>, Fi
             // Audio file found: add its parent folder to the ListView
             File tmpParentFolder = new File(tmpFile.getParent());
 
-            if(tmpParentFolder != null && tmpParentFolder.isDirectory() && tmpParentFolder.canRead() && !tmpParentFolder.isHidden() && !DoesFolderExits(tmpParentFolder.getPath()))
+            if(tmpParentFolder != null && tmpParentFolder.isDirectory() && tmpParentFolder.canRead() && !tmpParentFolder.isHidden() && !DoesFolderExist(tmpParentFolder.getPath()))
                 publishProgress(tmpParentFolder);
         }
     }
