@@ -30,18 +30,18 @@ public class MatrixContainer
     public void StartMatrixContainer()
     {
         // Maximal length for all lines
-        int tmpLength = (this.matrixListener.GetMatrixHeight() / 15);
+        int maxLength = (this.matrixListener.GetMatrixHeight() / 15);
         // Create 1 line for each 7 pixels on the screen
         for (int i = 0; i < matrixListener.GetNumberOfLines(); i++)
         {
-            // Needs a view height of at least 15 px. Below that tmpLength is 0 and nextInt throws.
-            int length = randomGenerator.nextInt(tmpLength);
+            // Needs a view height of at least 15 px. Below that maxLength is 0 and nextInt throws.
+            int length = randomGenerator.nextInt(maxLength);
             // Sleep per animation tick in ms, from 10 to 209.
             int speed = randomGenerator.nextInt(200) + 10;
             // Columns sit 7 px apart. For example, width 700 gives 99 lines at x = 7 to 693.
             int x = (i + 1) * 7;
             // Create new Matrix Line
-            MatrixLine matrixLine = new MatrixLine(length, tmpLength, x, speed, this.matrixListener);
+            MatrixLine matrixLine = new MatrixLine(length, maxLength, x, speed, this.matrixListener);
             matrixLinesList.add(matrixLine);
             matrixLine.start();
         }
