@@ -23,7 +23,7 @@ public class VisualizerView extends View {
     private FFTData fftData = new FFTData();
 
     private Visualizer visualizer;
-    private int index = 0;
+    private int visualizerMode = 0;
 
     public VisualizerView(Context context) {
         this(context, null, 0);
@@ -43,21 +43,21 @@ public class VisualizerView extends View {
     }
 
     /**
-     * Cycles 0, 1, 2. onDraw handles only 0 and 1, so index 2 draws nothing.
+     * Cycles 0, 1, 2. onDraw handles only 0 and 1, so mode 2 draws nothing.
      */
     public int ChangeVisualizer() {
-        index++;
-        if (index > 2) {
-            index = 0;
+        visualizerMode++;
+        if (visualizerMode > 2) {
+            visualizerMode = 0;
         }
-        return index;
+        return visualizerMode;
     }
 
     /**
      * Not range-checked; any value other than 0 or 1 draws nothing.
      */
-    public void ChangeVisualizer(int i) {
-        index = i;
+    public void ChangeVisualizer(int tmpVisualizerMode) {
+        visualizerMode = tmpVisualizerMode;
     }
 
     private void InitializeView() {
@@ -65,8 +65,8 @@ public class VisualizerView extends View {
         FFTBytes = null;
     }
 
-    // Sets up the data capture listener: waveform data is kept for the line view (index 1),
-    // FFT data for the bar view (index 0). Data is captured at half the maximum capture rate.
+    // Sets up the data capture listener: waveform data is kept for the line view (mode 1),
+    // FFT data for the bar view (mode 0). Data is captured at half the maximum capture rate.
     public void InitializeVisualizer(int audioSessionId, IMusicPlayerToolboxListener tmpMusicPlayerToolboxListener) {
         visualizer = new Visualizer(audioSessionId);
         // Uses the largest supported capture size.
@@ -77,14 +77,14 @@ public class VisualizerView extends View {
             @Override
             public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
                 // Only the array for the active view is kept; the other capture is dropped.
-                if (index == 1) {
+                if (visualizerMode == 1) {
                     audioBytes = bytes;
                 }
             }
 
             @Override
             public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
-                if (index == 0) {
+                if (visualizerMode == 0) {
                     FFTBytes = bytes;
                 }
             }
@@ -149,7 +149,7 @@ public class VisualizerView extends View {
         // from its first frame.
         GetFrame().set(0, 0, getWidth(), getHeight());
 
-        if (index == 1 && audioBytes != null) {
+        if (visualizerMode == 1 && audioBytes != null) {
             GetAudioData().SetBytes(audioBytes);
             GetLineRenderer().render(canvas, audioData, rectangle);
             // The byte array itself is kept, so the same capture is drawn again until a new one
@@ -157,7 +157,7 @@ public class VisualizerView extends View {
             GetAudioData().Dispose();
         }
 
-        if (index == 0 && FFTBytes != null) {
+        if (visualizerMode == 0 && FFTBytes != null) {
             GetFFTData().SetBytes(FFTBytes);
             GetBarPeakRenderer().render(canvas, fftData, rectangle);
             GetFFTData().Dispose();

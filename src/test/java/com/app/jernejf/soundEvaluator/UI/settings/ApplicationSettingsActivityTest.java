@@ -38,7 +38,7 @@ public class ApplicationSettingsActivityTest {
     public void ChangedSettingsApplyOnReturn() throws Exception {
         MainActivity activity = Player.Start();
         assertFalse(activity.IsShuffle());
-        assertEquals(1, (int) ReflectionHelpers.getField(activity.findViewById(R.id.visualizerView), "index"));
+        assertEquals(1, (int) ReflectionHelpers.getField(activity.findViewById(R.id.visualizerView), "visualizerMode"));
 
         shadowOf(activity).clickMenuItem(R.id.settingsMenuItem);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -62,7 +62,7 @@ public class ApplicationSettingsActivityTest {
         assertTrue(activity.IsShuffle());
         ImageButton shuffleButton = (ImageButton) activity.findViewById(R.id.buttonSchuffle);
         assertSame(ReflectionHelpers.getField(shuffleButton, "firstStateButtonSelector"), shuffleButton.getDrawable());
-        assertEquals(0, (int) ReflectionHelpers.getField(activity.findViewById(R.id.visualizerView), "index"));
+        assertEquals(0, (int) ReflectionHelpers.getField(activity.findViewById(R.id.visualizerView), "visualizerMode"));
 
         // Search off: a tapped song plays, and no videos are searched
         Player.TapRow(activity, 0);
