@@ -29,14 +29,14 @@ public class PlaylistDeleteAdapter extends ArrayAdapter<PlaylistData> {
 	 * the adapter is in use.
 	 */
 	private final boolean[] checkedState;
-	private ArrayList<PlaylistData> playlistDeleteIDsList;
+	private ArrayList<PlaylistData> playlistDeleteDataList;
 
 	public PlaylistDeleteAdapter(Context tmpContext, ArrayList<PlaylistData> tmpData) {
 
 		super(tmpContext, R.layout.playlist_delete_dialog_row, tmpData);
 		this.context = tmpContext;
 		this.data = tmpData;
-		this.playlistDeleteIDsList = new ArrayList<PlaylistData>();
+		this.playlistDeleteDataList = new ArrayList<PlaylistData>();
 		this.checkedState = new boolean[data.size()];
 		this.inflater = ((Activity) context).getLayoutInflater();
 	}
@@ -52,11 +52,11 @@ public class PlaylistDeleteAdapter extends ArrayAdapter<PlaylistData> {
 
 			convertView = inflater.inflate(R.layout.playlist_delete_dialog_row,
 					null);
-			CheckBox audioIdCheckBox = (CheckBox) convertView
+			CheckBox playlistIdCheckBox = (CheckBox) convertView
 					.findViewById(R.id.playlistDeleteID);
 
-			if (audioIdCheckBox != null) {
-				convertView.setTag(audioIdCheckBox);
+			if (playlistIdCheckBox != null) {
+				convertView.setTag(playlistIdCheckBox);
 			}
 		}
 
@@ -85,10 +85,10 @@ public class PlaylistDeleteAdapter extends ArrayAdapter<PlaylistData> {
 
 						// Restoring the state adds nothing, because the old listener is cleared
 						// before setChecked.
-						playlistDeleteIDsList.add(playlistData);
+						playlistDeleteDataList.add(playlistData);
 					} else {
 
-						playlistDeleteIDsList.remove(playlistData);
+						playlistDeleteDataList.remove(playlistData);
 					}
 				}
 			});
@@ -105,6 +105,6 @@ public class PlaylistDeleteAdapter extends ArrayAdapter<PlaylistData> {
 	public ArrayList<PlaylistData> GetPlaylistDeleteDataList() {
 
 		// Returns the same list the checkboxes keep updating, not a snapshot.
-		return this.playlistDeleteIDsList;
+		return this.playlistDeleteDataList;
 	}
 }
