@@ -34,9 +34,9 @@ public class ProgressWorker extends ProgressDialog
 	 * Returns the operation's result, or null when it failed. A missing map key also gives null,
 	 * because the worker result stays null while the dialog result is still OK.
 	 */
-	public static Object Show(Context context, ProgressWorkerType progressWorkerType, HashMap<Object, Object> progressWorkerObject, boolean isSecondaryProgressActivated)
+	public static Object Show(Context context, ProgressWorkerType progressWorkerType, HashMap<Object, Object> operationHashMap, boolean isSecondaryProgressActivated)
 	{
-		ProgressWorker progressWorker =  new ProgressWorker(context, progressWorkerObject);
+		ProgressWorker progressWorker =  new ProgressWorker(context, operationHashMap);
 		if ( progressWorker.Show(progressWorkerType, isSecondaryProgressActivated) == DialogResult.OK )
 			return progressWorker.GetWorkerResult();
 		else
